@@ -238,19 +238,19 @@ public class UserRepository {
             public void onResponse(Call<ApiResponse<Object>> call, Response<ApiResponse<Object>> response) {
                 if (response.isSuccessful() && response.body() != null) {
                     ApiResponse<Object> apiResponse = response.body();
-                    result.setValue(apiResponse.isSuccess());
                     if (!apiResponse.isSuccess() && apiResponse.getMessage() != null) {
                         errorMessage.setValue(apiResponse.getMessage());
                     }
+                    result.setValue(apiResponse.isSuccess());
                 } else {
-                    result.setValue(false);
                     errorMessage.setValue("操作失败，请重试");
+                    result.setValue(false);
                 }
             }
             @Override
             public void onFailure(Call<ApiResponse<Object>> call, Throwable t) {
-                result.setValue(false);
                 errorMessage.setValue("添加好友失败：" + t.getMessage());
+                result.setValue(false);
             }
         });
 
@@ -270,19 +270,19 @@ public class UserRepository {
             public void onResponse(Call<ApiResponse<Object>> call, Response<ApiResponse<Object>> response) {
                 if (response.isSuccessful() && response.body() != null) {
                     ApiResponse<Object> apiResponse = response.body();
-                    result.setValue(apiResponse.isSuccess());
                     if (!apiResponse.isSuccess() && apiResponse.getMessage() != null) {
                         errorMessage.setValue(apiResponse.getMessage());
                     }
+                    result.setValue(apiResponse.isSuccess());
                 } else {
-                    result.setValue(false);
                     errorMessage.setValue("操作失败，请重试");
+                    result.setValue(false);
                 }
             }
             @Override
             public void onFailure(Call<ApiResponse<Object>> call, Throwable t) {
-                result.setValue(false);
                 errorMessage.setValue("操作失败：" + t.getMessage());
+                result.setValue(false);
             }
         });
 

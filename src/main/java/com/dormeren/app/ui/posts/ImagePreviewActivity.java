@@ -18,7 +18,7 @@ import com.dormeren.app.R;
 import com.dormeren.app.databinding.ActivityImagePreviewBinding;
 import com.dormeren.app.ui.common.BaseActivity;
 import com.dormeren.app.utils.ImageLoader;
-import com.github.chrisbanes.photoview.PhotoView;
+import io.getstream.photoview.PhotoView;
 
 import java.util.ArrayList;
 import java.util.List;
