@@ -7,6 +7,9 @@ import com.google.gson.annotations.SerializedName;
  */
 public class Template {
 
+    @SerializedName("id")
+    private int id;
+
     @SerializedName("title")
     private String title;
 
@@ -30,6 +33,10 @@ public class Template {
 
     @SerializedName("price_ccoin")
     private int priceCcoin;
+
+    public int getId() {
+        return id;
+    }
 
     public String getTitle() {
         return title;

@@ -7,6 +7,9 @@ import com.google.gson.annotations.SerializedName;
  */
 public class Tutorial {
 
+    @SerializedName("id")
+    private int id;
+
     @SerializedName("title")
     private String title;
 
@@ -33,6 +36,10 @@ public class Tutorial {
      */
     @SerializedName("is_purchased")
     private boolean isPurchased;
+
+    public int getId() {
+        return id;
+    }
 
     public String getTitle() {
         return title;

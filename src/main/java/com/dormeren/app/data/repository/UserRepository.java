@@ -118,15 +118,16 @@ public class UserRepository {
     }
 
     /**
-     * Null arguments are left out of the body, so only the given fields are sent; with all three
+     * Null arguments are left out of the body, so only the given fields are sent; with all four
      * null the body is an empty map. On success the user is cached and pushed to both the shared
-     * profile and the returned LiveData.
+     * profile and the returned LiveData; on any failure the returned LiveData gets null.
      */
-    public LiveData<User> updateProfile(String avatar, String coverImage, String bio) {
+    public LiveData<User> updateProfile(String nickname, String avatar, String coverImage, String bio) {
         MutableLiveData<User> result = new MutableLiveData<>();
         isLoading.setValue(true);
 
         Map<String, String> body = new HashMap<>();
+        if (nickname != null) body.put("nickname", nickname);
         if (avatar != null) body.put("avatar", avatar);
         if (coverImage != null) body.put("cover_image", coverImage);
         if (bio != null) body.put("bio", bio);
@@ -146,13 +147,17 @@ public class UserRepository {
                         // Unlike the detail and list calls, this posts the message even when it is
                         // null.
                         errorMessage.setValue(apiResponse.getMessage());
+                        result.setValue(null);
                     }
+                } else {
+                    result.setValue(null);
                 }
             }
             @Override
             public void onFailure(Call<ApiResponse<User>> call, Throwable t) {
                 isLoading.setValue(false);
                 errorMessage.setValue("更新失败：" + t.getMessage());
+                result.setValue(null);
             }
         });
 

@@ -271,15 +271,29 @@ public class DiscoverTabFragment extends Fragment {
     private void loadTutorials() {
         TutorialAdapter adapter = new TutorialAdapter();
         adapter.setOnTutorialClickListener((tutorial, position) -> {
+            android.content.Intent intent = new android.content.Intent(getActivity(), com.dormeren.app.ui.tutorials.TutorialDetailActivity.class);
+            intent.putExtra("tutorial_id", tutorial.getId());
+            startActivity(intent);
         });
         binding.rvTabContent.setAdapter(adapter);
+        // ViewModel 创建时已请求第一页
+        com.dormeren.app.ui.tutorials.TutorialListViewModel vm = new ViewModelProvider(this).get(com.dormeren.app.ui.tutorials.TutorialListViewModel.class);
+        vm.getTutorialList().observe(getViewLifecycleOwner(), adapter::setTutorials);
+        loadMoreAtBottom(vm::loadMore);
     }
 
     private void loadTemplates() {
         TemplateAdapter adapter = new TemplateAdapter();
         adapter.setOnTemplateClickListener((template, position) -> {
+            android.content.Intent intent = new android.content.Intent(getActivity(), com.dormeren.app.ui.templates.TemplateDetailActivity.class);
+            intent.putExtra("template_id", template.getId());
+            startActivity(intent);
         });
         binding.rvTabContent.setAdapter(adapter);
+        // ViewModel 创建时已请求第一页
+        com.dormeren.app.ui.templates.TemplateListViewModel vm = new ViewModelProvider(this).get(com.dormeren.app.ui.templates.TemplateListViewModel.class);
+        vm.getTemplateList().observe(getViewLifecycleOwner(), adapter::setTemplates);
+        loadMoreAtBottom(vm::loadMore);
     }
 
     private void loadSounds() {
@@ -294,13 +308,35 @@ public class DiscoverTabFragment extends Fragment {
             }
         });
         binding.rvTabContent.setAdapter(adapter);
+        com.dormeren.app.ui.sounds.SoundListViewModel vm = new ViewModelProvider(this).get(com.dormeren.app.ui.sounds.SoundListViewModel.class);
+        vm.getSoundList().observe(getViewLifecycleOwner(), adapter::setSounds);
+        loadMoreAtBottom(vm::loadMore);
+        vm.loadSounds();
     }
 
     private void loadAnimations() {
         AnimationAdapter adapter = new AnimationAdapter();
         adapter.setOnAnimationClickListener((animation, position) -> {
+            android.content.Intent intent = new android.content.Intent(getActivity(), com.dormeren.app.ui.animations.AnimationDetailActivity.class);
+            intent.putExtra("animation_id", animation.getId());
+            startActivity(intent);
         });
         binding.rvTabContent.setAdapter(adapter);
+        com.dormeren.app.ui.animations.AnimationListViewModel vm = new ViewModelProvider(this).get(com.dormeren.app.ui.animations.AnimationListViewModel.class);
+        vm.getAnimationList().observe(getViewLifecycleOwner(), adapter::setAnimations);
+        loadMoreAtBottom(vm::loadMore);
+        vm.loadAnimations();
+    }
+
+    /** 上滑到底加载下一页（教程/模板/声音/动画 Tab） */
+    private void loadMoreAtBottom(Runnable loadMore) {
+        binding.rvTabContent.addOnScrollListener(new RecyclerView.OnScrollListener() {
+            @Override
+            public void onScrolled(@NonNull RecyclerView rv, int dx, int dy) {
+                // dy > 0 只在真正下滑时；布局时回调的 dy 为 0
+                if (dy > 0 && !rv.canScrollVertically(1)) loadMore.run();
+            }
+        });
     }
 
     @Override

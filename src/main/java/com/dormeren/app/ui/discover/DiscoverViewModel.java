@@ -116,9 +116,8 @@ public class DiscoverViewModel extends AndroidViewModel {
         isLoadingMore.setValue(true);
         // Incremented before the request, so the first call asks for page 2.
         currentPage++;
-        detachObserver();
-        modelsSource = modelRepository.getModels(currentPage, currentCategoryId, currentKeyword, "newest", true);
-        modelsSource.observeForever(modelsObserver);
+        // 观察者仍挂在仓库共享的列表上；重新观察会先重放已显示的那一页
+        modelRepository.getModels(currentPage, currentCategoryId, currentKeyword, "newest", true);
     }
 
     private void detachObserver() {

@@ -145,6 +145,7 @@ public class DownloadActivity extends BaseActivity<ActivityDownloadBinding> {
 
     private void exitMultiSelectMode() {
         isMultiSelectMode = false;
+        for (DownloadItem item : selectedItems) item.isSelected = false;
         selectedItems.clear();
         binding.layoutBottomBar.setVisibility(android.view.View.GONE);
         binding.toolbar.setTitle("下载管理");
@@ -182,6 +183,7 @@ public class DownloadActivity extends BaseActivity<ActivityDownloadBinding> {
     private void selectAll() {
         selectedItems.clear();
         selectedItems.addAll(downloadList);
+        for (DownloadItem item : downloadList) item.isSelected = true;
         binding.toolbar.setTitle("已选择 " + selectedItems.size() + " 项");
         adapter.notifyDataSetChanged();
     }

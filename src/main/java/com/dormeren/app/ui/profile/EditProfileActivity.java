@@ -78,10 +78,12 @@ public class EditProfileActivity extends BaseActivity<ActivityEditProfileBinding
 
         // 观察资料更新结果
         profileViewModel.getProfileUpdated().observe(this, updated -> {
-            // A null or false result leaves the page open. Only true closes it.
+            // The server's answer: true closes the page, false keeps it open with a notice.
             if (updated != null && updated) {
                 showToast("资料保存成功");
                 finish();
+            } else if (updated != null) {
+                showToast("资料保存失败");
             }
         });
 

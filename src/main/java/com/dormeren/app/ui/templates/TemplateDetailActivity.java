@@ -37,6 +37,8 @@ public class TemplateDetailActivity extends BaseActivity<ActivityTemplateDetailB
         if (templateId > 0) {
             loadTemplateDetail(templateId);
         }
+        // 服务器的拒绝（如 C币不足）
+        templateRepository.getErrorMessage().observe(this, this::showToast);
     }
     
     private void initViews() {

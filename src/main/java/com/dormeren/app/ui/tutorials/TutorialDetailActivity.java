@@ -37,6 +37,8 @@ public class TutorialDetailActivity extends BaseActivity<ActivityTutorialDetailB
         if (tutorialId > 0) {
             loadTutorialDetail(tutorialId);
         }
+        // 服务器的拒绝（如 C币不足）
+        tutorialRepository.getErrorMessage().observe(this, this::showToast);
     }
     
     private void initViews() {

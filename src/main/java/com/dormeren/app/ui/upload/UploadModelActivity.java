@@ -292,7 +292,8 @@ public class UploadModelActivity extends BaseActivity<ActivityUploadModelBinding
             binding.llImages.removeView(iv);
             imageItems.remove(item);
         });
-        binding.llImages.addView(iv);
+        // 插入到 "+" 按钮前面（"+" 始终是最后一个）
+        binding.llImages.addView(iv, binding.llImages.getChildCount() - 1);
         addAddImagePlaceholder();
     }
 

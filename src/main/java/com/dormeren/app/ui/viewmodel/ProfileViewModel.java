@@ -1,5 +1,6 @@
 package com.dormeren.app.ui.viewmodel;
 
+import android.content.Context;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
@@ -9,13 +10,21 @@ import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModel;
 
+import com.dormeren.app.DormeRenApp;
 import com.dormeren.app.data.model.CheckinStatus;
 import com.dormeren.app.data.model.User;
 import com.dormeren.app.data.model.VipInfo;
 import com.dormeren.app.data.repository.AuthRepository;
+import com.dormeren.app.data.repository.PostRepository;
 import com.dormeren.app.data.repository.SystemRepository;
 import com.dormeren.app.data.repository.UserRepository;
 import com.dormeren.app.data.repository.VipRepository;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 
 /**
  * 个人资料 ViewModel
@@ -26,6 +35,7 @@ public class ProfileViewModel extends ViewModel {
     private final UserRepository userRepository;
     private final VipRepository vipRepository;
     private final SystemRepository systemRepository;
+    private final PostRepository postRepository;
 
     private final MutableLiveData<User> user = new MutableLiveData<>();
     private final MutableLiveData<Integer> modelCount = new MutableLiveData<>(0);
@@ -38,7 +48,6 @@ public class ProfileViewModel extends ViewModel {
 
     private final LiveData<User> userSource;
     private final LiveData<VipInfo> vipInfoSource;
-    private final LiveData<CheckinStatus> checkinStatusSource;
 
     /**
      * The counts are posted only together with a non-null user, so they stay 0 until one arrives.
@@ -63,8 +72,9 @@ public class ProfileViewModel extends ViewModel {
         }
     };
     /**
-     * The reward is inserted into the text, so a reward of 5 gives "签到成功！获得 5 C币". A null status
-     * posts no text but still ends the loading started by checkin.
+     * Observes only the answer to a submitted check-in, never the status read. The reward is inserted
+     * into the text, so a reward of 5 gives "签到成功！获得 5 C币". A null status posts no text but
+     * still ends the loading started by checkin.
      */
     private final Observer<CheckinStatus> checkinStatusObserver = status -> {
         if (status != null) {
@@ -72,12 +82,21 @@ public class ProfileViewModel extends ViewModel {
         }
         isLoading.postValue(false);
     };
+    /**
+     * The server's answer to a profile save: the saved user, or null when it refused or the request
+     * failed.
+     */
+    private final Observer<User> savedObserver = saved -> {
+        isLoading.setValue(false);
+        profileUpdated.setValue(saved != null);
+    };
 
     public ProfileViewModel() {
         authRepository = new AuthRepository();
         userRepository = new UserRepository();
         vipRepository = new VipRepository();
         systemRepository = new SystemRepository();
+        postRepository = new PostRepository();
 
         // 安全地观察各 repository 返回的数据
         userSource = authRepository.getCurrentUserFromCache();
@@ -85,34 +104,40 @@ public class ProfileViewModel extends ViewModel {
 
         vipInfoSource = vipRepository.getVipInfo();
         vipInfoSource.observeForever(vipInfoObserver);
-
-        checkinStatusSource = systemRepository.getCheckinStatus();
-        checkinStatusSource.observeForever(checkinStatusObserver);
+        systemRepository.getCheckinStatus().observeForever(checkinStatusObserver);
     }
 
     public void loadProfile() {
         isLoading.setValue(true);
         authRepository.getProfile();
+        // 余额也重新读取（签到、充值后回到本页）
     }
 
     public void updateProfile(String nickname, String bio) {
         isLoading.setValue(true);
-        // 简化：模拟更新资料
-        new android.os.Handler(android.os.Looper.getMainLooper()).postDelayed(() -> {
-            isLoading.postValue(false);
-            profileUpdated.postValue(true);
-        }, 1000);
+        userRepository.updateProfile(nickname, null, null, bio).observeForever(savedObserver);
     }
 
     /**
-     * Unlike updateProfile, this does not set isLoading. Observers see only profileUpdated, 1500
-     * ms later.
+     * Copies the picked image into the cache, uploads it as media and saves the returned URL as the
+     * avatar; profileUpdated reports the result.
      */
     public void uploadAvatar(Uri imageUri) {
-        // 简化：模拟头像上传
-        new android.os.Handler(android.os.Looper.getMainLooper()).postDelayed(() -> {
-            profileUpdated.postValue(true);
-        }, 1500);
+        isLoading.setValue(true);
+        Context context = DormeRenApp.getInstance();
+        File file = new File(context.getCacheDir(), "avatar");
+        try (InputStream in = context.getContentResolver().openInputStream(imageUri);
+             OutputStream out = new FileOutputStream(file)) {
+            byte[] buf = new byte[8192];
+            for (int len; (len = in.read(buf)) > 0; ) out.write(buf, 0, len);
+        } catch (IOException e) {
+            savedObserver.onChanged(null);
+            return;
+        }
+        postRepository.uploadPostMedia(file, file.getName()).observeForever(media -> {
+            if (media == null) savedObserver.onChanged(null);
+            else userRepository.updateProfile(null, media.get("url"), null, null).observeForever(savedObserver);
+        });
     }
 
     /**
@@ -120,7 +145,7 @@ public class ProfileViewModel extends ViewModel {
      */
     public void checkin() {
         isLoading.setValue(true);
-        systemRepository.submitCheckin();
+        systemRepository.submitCheckin().observeForever(checkinStatusObserver);
     }
 
     public void logout() { authRepository.logout(); }
@@ -141,6 +166,5 @@ public class ProfileViewModel extends ViewModel {
         // constructor. That is why the sources are kept in fields rather than fetched again.
         userSource.removeObserver(userObserver);
         vipInfoSource.removeObserver(vipInfoObserver);
-        checkinStatusSource.removeObserver(checkinStatusObserver);
     }
 }
