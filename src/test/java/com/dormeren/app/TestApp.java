@@ -77,6 +77,7 @@ public final class TestApp {
 
     /** Registers a user through the app (which logs it in) and returns its id. */
     public static int register(String username, String password) {
+        ApiClient.getInstance().clearSession();
         new AuthRepository().register(username, username + "@example.com", password);
         await(() -> ApiClient.getInstance().isLoggedIn());
         return ApiClient.getInstance().getCurrentUserId();

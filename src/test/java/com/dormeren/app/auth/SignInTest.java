@@ -33,6 +33,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
+
 /** Log in, enter as guest, register and log out, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class SignInTest {
@@ -127,6 +129,29 @@ public class SignInTest {
         assertEquals("注册成功", ShadowToast.getTextOfLatestToast());
         assertOpensMain(shadowOf(register).getNextStartedActivity());
         assertEquals((int) server.userIdOf("alice"), ApiClient.getInstance().getCurrentUserId());
+    }
+
+    @Test
+    public void resetPasswordChecksConfirmationThenFinishes() {
+        ForgotPasswordActivity reset = Robolectric.buildActivity(ForgotPasswordActivity.class).setup().get();
+        type(reset, R.id.et_email, "admin@dormeren.test");
+        reset.findViewById(R.id.btn_send_code).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("验证码已发送", ShadowToast.getTextOfLatestToast());
+
+        type(reset, R.id.et_verify_code, "123456");
+        type(reset, R.id.et_new_password, "newpass1");
+        type(reset, R.id.et_confirm_password, "newpass2");
+        reset.findViewById(R.id.btn_reset_password).performClick();
+        assertEquals("两次输入的密码不一致",
+                ((TextInputLayout) reset.findViewById(R.id.til_confirm_password)).getError().toString());
+
+        // 重置由 AuthViewModel 模拟（1.5 秒后完成）
+        type(reset, R.id.et_confirm_password, "newpass1");
+        reset.findViewById(R.id.btn_reset_password).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+        assertEquals("密码已重置", ShadowToast.getTextOfLatestToast());
+        assertTrue(reset.isFinishing());
     }
 
     @Test

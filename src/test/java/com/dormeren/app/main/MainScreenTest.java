@@ -13,12 +13,17 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.SearchView;
+import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager2.widget.ViewPager2;
 
 import com.dormeren.app.R;
 import com.dormeren.app.TestApp;
 import com.dormeren.app.data.api.ApiClient;
+import com.dormeren.app.data.repository.MessageRepository;
+import com.dormeren.app.data.repository.NotificationRepository;
+import com.dormeren.app.data.repository.PostRepository;
 import com.dormeren.app.ui.discover.DiscoverFragment;
 import com.dormeren.app.ui.home.HomeFragment;
 import com.dormeren.app.ui.main.MainActivity;
@@ -92,7 +97,11 @@ public class MainScreenTest {
         RecyclerView latest = main.findViewById(R.id.rv_latest_posts);
         RecyclerView models = main.findViewById(R.id.rv_hot_models);
         TestApp.await(() -> latest.getAdapter().getItemCount() == 2 && models.getAdapter().getItemCount() == 1
-                && count(main, R.id.view_pager_carousel) == 2 && main.findViewById(R.id.layout_announcement).isShown());
+                && ((ViewPager2) main.findViewById(R.id.view_pager_carousel)).getAdapter().getItemCount() == 2 && main.findViewById(R.id.layout_announcement).isShown());
+
+        // 点按搜索框（在搜索卡片里）打开搜索页
+        tap(main, main.findViewById(androidx.appcompat.R.id.search_src_text));
+        assertEquals(SearchActivity.class.getName(), next(main));
 
         assertEquals("欢迎来到梦人社区", ((TextView) main.findViewById(R.id.tv_announcement)).getText().toString());
         assertEquals(1, sticky.getAdapter().getItemCount());
@@ -109,10 +118,6 @@ public class MainScreenTest {
         Intent model = shadowOf(main).getNextStartedActivity();
         assertEquals(ModelDetailActivity.class.getName(), model.getComponent().getClassName());
         assertEquals(1, model.getIntExtra("model_id", 0));
-
-        // 点按搜索框（在搜索卡片里）打开搜索页
-        tap(main, main.findViewById(androidx.appcompat.R.id.search_src_text));
-        assertEquals(SearchActivity.class.getName(), next(main));
 
         // 快捷入口切到发现页
         main.findViewById(R.id.btn_quick_tutorials).performClick();
@@ -136,6 +141,24 @@ public class MainScreenTest {
         assertTrue(tab(main) instanceof PostListFragment);
         assertEquals(R.id.navigation_community,
                 ((BottomNavigationView) main.findViewById(R.id.bottom_navigation)).getSelectedItemId());
+    }
+
+    @Test
+    public void messageCentreMenuMarksMessagesAndNotificationsRead() {
+        // bob 给 admin（用户 1）发私信并评论其帖子 1
+        TestApp.register("bob", "secret1");
+        TestApp.await(new MessageRepository().sendMessage(1, "你好"));
+        TestApp.await(new PostRepository().commentPost(1, "写得好", 0, 0));
+        TestApp.login("admin", "admin123");
+        assertEquals(2, (int) TestApp.await(new NotificationRepository().getUnreadCountDetail()).get("total"));
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.selectTab(R.id.navigation_messages);
+        Fragment centre = tab(main);
+        TestApp.await(() -> centre.getChildFragmentManager().getFragments().size() == 2);
+        Toolbar toolbar = centre.requireView().findViewById(R.id.toolbar);
+        toolbar.getMenu().performIdentifierAction(R.id.action_mark_all_read, 0);
+        TestApp.await(() -> TestApp.await(new NotificationRepository().getUnreadCountDetail()).get("total") == 0);
     }
 
     @Test

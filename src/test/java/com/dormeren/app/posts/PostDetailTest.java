@@ -1,5 +1,6 @@
 package com.dormeren.app.posts;
 
+import static com.dormeren.app.posts.PostFeedTest.openFeed;
 import static com.dormeren.app.posts.PostFeedTest.row;
 import static com.dormeren.app.posts.PostFeedTest.text;
 import static org.junit.Assert.assertEquals;
@@ -24,9 +25,11 @@ import androidx.viewpager2.widget.ViewPager2;
 
 import com.dormeren.app.R;
 import com.dormeren.app.TestApp;
+import com.dormeren.app.data.api.ApiClient;
 import com.dormeren.app.data.model.Comment;
 import com.dormeren.app.data.model.Post;
 import com.dormeren.app.data.repository.PostRepository;
+import com.dormeren.app.ui.main.MainActivity;
 import com.dormeren.app.ui.posts.ImagePreviewActivity;
 import com.dormeren.app.ui.posts.PostDetailActivity;
 import com.dormeren.app.ui.posts.VideoPlayerActivity;
@@ -55,9 +58,12 @@ public class PostDetailTest {
         TestApp.server();
     }
 
-    /** Opens the post as the feed does and waits until it is shown. */
+    /** Opens the post with the extra the feed sends and waits until it is shown. */
     private PostDetailActivity open(int postId) {
-        Intent intent = new Intent().putExtra("post_id", postId);
+        return open(new Intent().putExtra("post_id", postId));
+    }
+
+    private PostDetailActivity open(Intent intent) {
         PostDetailActivity detail = Robolectric.buildActivity(PostDetailActivity.class, intent).setup().get();
         View content = detail.findViewById(R.id.ll_content);
         TestApp.await(() -> content.getVisibility() == View.VISIBLE);
@@ -95,7 +101,9 @@ public class PostDetailTest {
     public void postOpensWithItsComments() {
         TestApp.register("alice", "secret123");
         comment(1, "第一条评论", 0);
-        PostDetailActivity detail = open(1);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        row(openFeed(main), 0).performClick();
+        PostDetailActivity detail = open(shadowOf(main).getNextStartedActivity());
         assertEquals("社区规则", ((TextView) detail.findViewById(R.id.tv_post_title)).getText().toString());
         assertEquals("请友善交流，禁止发布广告。", ((TextView) detail.findViewById(R.id.tv_post_content)).getText().toString());
         assertEquals(1, comments(detail).getAdapter().getItemCount());
@@ -106,11 +114,14 @@ public class PostDetailTest {
 
     @Test
     public void likeAndUnlikeChangeTheCount() {
-        TestApp.register("alice", "secret123");
         PostDetailActivity detail = open(1);
         TextView count = detail.findViewById(R.id.tv_post_like_count);
         TextView like = detail.findViewById(R.id.btn_like);
+        like.performClick();
+        TestApp.await(() -> "请先登录".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("0", count.getText().toString());
+
+        TestApp.register("alice", "secret123");
         like.performClick();
         TestApp.await(() -> count.getText().toString().equals("1"));
         assertEquals("已点赞", like.getText().toString());
@@ -123,9 +134,15 @@ public class PostDetailTest {
     public void commentAndReplyToItAppear() {
         TestApp.register("alice", "secret123");
         PostDetailActivity detail = open(1);
-        send(detail, "沙发");
+        // a sticker from the panel goes into the input as its 【name】
+        detail.findViewById(R.id.btn_comment_sticker).performClick();
+        row(detail.findViewById(R.id.rv_comment_sticker_panel), 0).performClick();
+        EditText input = detail.findViewById(R.id.et_comment_input);
+        assertEquals("【嘉豪】", input.getText().toString());
+        send(detail, input.getText() + "沙发");
         TestApp.await(() -> comments(detail).getAdapter().getItemCount() == 1);
         assertEquals("评论发表成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("【嘉豪】沙发", text(row(comments(detail), 0), R.id.tv_comment_content));
 
         row(comments(detail), 0).findViewById(R.id.btn_comment_reply).performClick();
         send(detail, "楼上说得对");
@@ -154,7 +171,7 @@ public class PostDetailTest {
         ((EditText) sheet.requireView().findViewById(R.id.et_sheet_reply_input)).setText("回复4");
         sheet.requireView().findViewById(R.id.btn_sheet_send_reply).performClick();
         TestApp.await(() -> replies.getAdapter().getItemCount() == 4);
-        assertEquals("回复4", text(row(replies, 3), R.id.tv_reply_content).replaceFirst(".*：", ""));
+        assertEquals("alice 回复 @alice：回复4", text(row(replies, 3), R.id.tv_reply_content));
     }
 
     @Test
@@ -162,6 +179,7 @@ public class PostDetailTest {
         TestApp.register("alice", "secret123");
         int postId = post("要删除的帖子");
         comment(postId, "作者的评论", 0);
+        ApiClient.getInstance().clearSession();
         TestApp.register("bob", "secret123");
         comment(postId, "路人的评论", 0);
 
@@ -186,7 +204,11 @@ public class PostDetailTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         TestApp.await(detail::isFinishing);
         assertEquals("帖子删除成功", ShadowToast.getTextOfLatestToast());
-        assertTrue(TestApp.await(repo.getPosts(1, null, "要删除的帖子")).isEmpty());
+        Intent again = new Intent().putExtra("post_id", postId);
+        PostDetailActivity gone = Robolectric.buildActivity(PostDetailActivity.class, again).setup().get();
+        View error = gone.findViewById(R.id.ll_error_state);
+        TestApp.await(() -> error.getVisibility() == View.VISIBLE);
+        assertEquals("帖子不存在", ((TextView) gone.findViewById(R.id.tv_error_message)).getText().toString());
     }
 
     /** The detail reply carries an empty comment list after the last comment is deleted. */

@@ -50,7 +50,7 @@ public class PostFeedTest {
     }
 
     /** The community tab's post list, once the first page has arrived. */
-    private RecyclerView openFeed(MainActivity main) {
+    static RecyclerView openFeed(MainActivity main) {
         main.selectTab(R.id.navigation_community);
         shadowOf(Looper.getMainLooper()).idle();
         RecyclerView list = main.findViewById(R.id.rv_post_list);

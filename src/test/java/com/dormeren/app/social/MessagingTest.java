@@ -23,7 +23,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.dormeren.app.R;
 import com.dormeren.app.TestApp;
-import com.dormeren.app.data.api.ApiClient;
 import com.dormeren.app.data.model.GroupMessage;
 import com.dormeren.app.data.model.Message;
 import com.dormeren.app.data.repository.GroupChatRepository;
@@ -58,7 +57,6 @@ public class MessagingTest {
     public void setUp() {
         TestApp.server();
         alice = TestApp.register("alice", "secret123");
-        ApiClient.getInstance().clearSession();
         bob = TestApp.register("bob", "secret123");
         TestApp.login("alice", "secret123");
     }
@@ -233,6 +231,8 @@ public class MessagingTest {
         TestApp.await(() -> rv.getAdapter().getItemCount() == 2);
         assertTrue(text(row(rv, 0)).startsWith("大家好"));
         assertTrue(text(row(rv, 1)).contains("bob欢迎"));
+        ((ViewGroup) ((ViewGroup) row(rv, 1)).getChildAt(0)).getChildAt(0).performClick();
+        assertEquals(bob, shadowOf(aliceChat).getNextStartedActivity().getIntExtra("user_id", 0));
 
         // a long press on bob's message offers nothing; on her own it offers the recall
         ShadowDialog.reset();

@@ -62,18 +62,25 @@ public class NotificationRepository {
     }
 
     /**
-     * The caller marks the item read locally, so the reply is not needed.
+     * The caller marks the item read locally; the result only tells when the server has answered
+     * (false on a network failure), so a reload can wait for it.
      */
-    public void markNotificationRead(int id) {
+    public LiveData<Boolean> markNotificationRead(int id) {
+        MutableLiveData<Boolean> result = new MutableLiveData<>();
         Map<String, Object> body = new HashMap<>();
         body.put("notification_id", id);
         apiService.markNotificationRead(body).enqueue(new Callback<ApiResponse<Object>>() {
             @Override
-            public void onResponse(Call<ApiResponse<Object>> call, Response<ApiResponse<Object>> response) {}
+            public void onResponse(Call<ApiResponse<Object>> call, Response<ApiResponse<Object>> response) {
+                result.setValue(true);
+            }
 
             @Override
-            public void onFailure(Call<ApiResponse<Object>> call, Throwable t) {}
+            public void onFailure(Call<ApiResponse<Object>> call, Throwable t) {
+                result.setValue(false);
+            }
         });
+        return result;
     }
 
     public LiveData<Boolean> markAllRead() {

@@ -225,7 +225,7 @@ public class DiscoverTabFragment extends Fragment {
         if (discoverViewModel == null) {
             discoverViewModel = new ViewModelProvider(this).get(DiscoverViewModel.class);
         }
-        // Only the first call creates the adapter, attaches it and registers the list observer.
+        // Only the first call for each view creates the adapter, attaches it and registers the list observer.
         // Later calls from category chips just request a fresh first page.
         if (modelAdapter == null) {
             modelAdapter = new ModelAdapter();
@@ -344,6 +344,8 @@ public class DiscoverTabFragment extends Fragment {
         super.onDestroyView();
         // Drops view references once the view is gone. The fragment itself may outlive its view.
         binding = null;
+        // 新视图需要重新挂上模型适配器和列表观察者（ViewPager2 会移除再加回同一实例）
+        modelAdapter = null;
     }
 
     /**

@@ -107,6 +107,9 @@ public class HomeFragment extends Fragment {
         binding.cardSearch.setOnClickListener(v -> {
             startActivity(new Intent(requireContext(), SearchActivity.class));
         });
+        // 卡片里的输入框会接住点按（可编辑文本总是消费触摸），点它与点卡片相同
+        binding.searchView.findViewById(androidx.appcompat.R.id.search_src_text)
+                .setOnClickListener(v -> binding.cardSearch.performClick());
 
         // ===== Banner 轮播 =====
         carouselAdapter = new CarouselAdapter();

@@ -44,14 +44,14 @@ public class PostDetailViewModel extends AndroidViewModel {
     private int postId = 0;
 
     /**
-     * A null post still clears isLoading. The comment list is replaced only when the post has
-     * comments; otherwise the previous list is kept.
+     * A null post still clears isLoading. The comment list is replaced whenever the reply carries
+     * one, so an empty list clears it.
      */
     private final Observer<Post> postDetailObserver = post -> {
         if (post != null) {
             postDetail.setValue(post);
             errorMessage.setValue(null);
-            if (post.hasComments()) {
+            if (post.getComments() != null) {
                 List<Comment> tree = buildCommentTree(post.getComments());
                 commentList.setValue(tree);
             }

@@ -58,9 +58,8 @@ public class NotificationsViewModel extends ViewModel {
     }
 
     public void markRead(int notificationId) {
-        notificationRepository.markNotificationRead(notificationId);
-        // The reload runs right away and does not wait for the mark-read call to finish.
-        loadNotifications();
+        // The reload waits for the mark-read call, so it brings the item back read.
+        notificationRepository.markNotificationRead(notificationId).observeForever(done -> loadNotifications());
     }
 
     public void markAllRead() {

@@ -104,13 +104,13 @@ public class ProfileViewModel extends ViewModel {
 
         vipInfoSource = vipRepository.getVipInfo();
         vipInfoSource.observeForever(vipInfoObserver);
-        systemRepository.getCheckinStatus().observeForever(checkinStatusObserver);
     }
 
     public void loadProfile() {
         isLoading.setValue(true);
         authRepository.getProfile();
         // 余额也重新读取（签到、充值后回到本页）
+        vipRepository.getVipInfo();
     }
 
     public void updateProfile(String nickname, String bio) {

@@ -1,0 +1,164 @@
+package com.dormeren.app.discover;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.Button;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager2.widget.ViewPager2;
+
+import com.dormeren.app.R;
+import com.dormeren.app.TestApp;
+import com.dormeren.app.data.repository.TemplateRepository;
+import com.dormeren.app.ui.animations.AnimationDetailActivity;
+import com.dormeren.app.ui.discover.DiscoverTabFragment;
+import com.dormeren.app.ui.main.MainActivity;
+import com.dormeren.app.ui.templates.TemplateDetailActivity;
+import com.dormeren.app.ui.tutorials.TutorialDetailActivity;
+import com.dormeren.stub.StubServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/** Discover tabs 1-4 list from the server; tutorial and template purchases; animation like and favourite. */
+@RunWith(RobolectricTestRunner.class)
+public class DiscoverTabsTest {
+
+    /** Opens a detail screen as the list click does and waits for the server's item. */
+    private static <T extends AppCompatActivity> T open(Class<T> type, String extra, int id, int titleId) {
+        T activity = Robolectric.buildActivity(type, new Intent().putExtra(extra, id)).setup().get();
+        TextView title = activity.findViewById(titleId);
+        TestApp.await(() -> title.getText().length() > 0);
+        return activity;
+    }
+
+    private static void click(AppCompatActivity activity, int id) {
+        activity.findViewById(id).performClick();
+    }
+
+    private static void awaitToast(String text) {
+        TestApp.await(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void eachPageListsItsItemsAndOpensDetail() {
+        TestApp.server();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.selectTab(R.id.navigation_discover);
+        TestApp.await(() -> main.findViewById(R.id.view_pager_discover) != null);
+        ViewPager2 pager = main.findViewById(R.id.view_pager_discover);
+        Fragment discover = main.getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment);
+        // 新的在前：每类种子数据的第 2 条
+        int[] titles = {R.id.tv_tutorial_title, R.id.tv_template_title, R.id.tv_sound_title, R.id.tv_animation_title};
+        String[] first = {"角色绑定进阶", "专业渲染模板", "脚步声", "镜头推进"};
+        Class<?>[] detail = {TutorialDetailActivity.class, TemplateDetailActivity.class, null, AnimationDetailActivity.class};
+        String[] extra = {"tutorial_id", "template_id", null, "animation_id"};
+        for (int i = 0; i < 4; i++) {
+            int tab = DiscoverTabFragment.TAB_TUTORIALS + i;
+            pager.setCurrentItem(tab, false);
+            TestApp.await(() -> discover.getChildFragmentManager().findFragmentByTag("f" + tab) != null);
+            RecyclerView rv = discover.getChildFragmentManager().findFragmentByTag("f" + tab)
+                    .requireView().findViewById(R.id.rv_tab_content);
+            TestApp.await(() -> rv.getAdapter().getItemCount() == 2);
+            rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+            rv.layout(0, 0, 1080, 1920);
+            View row = rv.findViewHolderForAdapterPosition(0).itemView;
+            assertEquals(first[i], ((TextView) row.findViewById(titles[i])).getText().toString());
+            row.performClick();
+            Intent started = shadowOf(main).getNextStartedActivity();
+            if (detail[i] == null) {
+                assertNull(started); // 声音没有详情页
+            } else {
+                assertEquals(detail[i].getName(), started.getComponent().getClassName());
+                assertEquals(2, started.getIntExtra(extra[i], 0));
+            }
+        }
+    }
+
+    @Test
+    public void tutorialBuyIsRefusedWithoutCoinsThenTurnsToPlay() {
+        StubServer server = TestApp.server();
+        int me = TestApp.register("buyer", "secret123");
+        TutorialDetailActivity a = open(TutorialDetailActivity.class, "tutorial_id", 2, R.id.tv_tutorial_title);
+        Button buy = a.findViewById(R.id.btn_purchase);
+        View play = a.findViewById(R.id.btn_play);
+        assertEquals(View.VISIBLE, buy.getVisibility());
+        assertEquals("50 C币购买", buy.getText().toString());
+
+        buy.performClick();
+        awaitToast("C币余额不足：需要 50，当前 0");
+        assertEquals(View.GONE, play.getVisibility());
+
+        server.setBalance(me, 80);
+        buy.performClick();
+        TestApp.await(() -> play.getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, buy.getVisibility());
+        assertEquals(30, server.balanceOf(me));
+
+        // 再次打开：服务器记得已购买，不再显示购买按钮
+        TutorialDetailActivity again = open(TutorialDetailActivity.class, "tutorial_id", 2, R.id.tv_tutorial_title);
+        assertEquals(View.GONE, again.findViewById(R.id.btn_purchase).getVisibility());
+        assertEquals(View.VISIBLE, again.findViewById(R.id.btn_play).getVisibility());
+    }
+
+    @Test
+    public void templateDownloadsOnlyWhenFreeOrBought() {
+        StubServer server = TestApp.server();
+        int me = TestApp.register("maker", "secret123");
+        TemplateDetailActivity free = open(TemplateDetailActivity.class, "template_id", 1, R.id.tv_template_title);
+        assertEquals(View.GONE, free.findViewById(R.id.btn_purchase).getVisibility());
+        click(free, R.id.btn_download);
+        awaitToast("下载中...");
+
+        TemplateDetailActivity priced = open(TemplateDetailActivity.class, "template_id", 2, R.id.tv_template_title);
+        View download = priced.findViewById(R.id.btn_download);
+        assertEquals(View.GONE, download.getVisibility());
+        // 未购买的付费模板：服务器拒绝下载
+        assertFalse(TestApp.await(new TemplateRepository().downloadTemplate(2)));
+
+        server.setBalance(me, 30);
+        click(priced, R.id.btn_purchase);
+        TestApp.await(() -> download.getVisibility() == View.VISIBLE);
+        assertEquals(0, server.balanceOf(me));
+        download.performClick();
+        awaitToast("下载中...");
+    }
+
+    @Test
+    public void animationLikeAndFavouriteToggle() {
+        TestApp.server();
+        TestApp.register("fan", "secret123");
+        AnimationDetailActivity a = open(AnimationDetailActivity.class, "animation_id", 1, R.id.tv_animation_title);
+        Button like = a.findViewById(R.id.btn_like);
+        Button fav = a.findViewById(R.id.btn_favorite);
+        TextView likes = a.findViewById(R.id.tv_animation_likes);
+        assertEquals("点赞", like.getText().toString());
+
+        like.performClick();
+        TestApp.await(() -> "已点赞".equals(like.getText().toString()));
+        assertEquals("1", likes.getText().toString());
+        fav.performClick();
+        TestApp.await(() -> "已收藏".equals(fav.getText().toString()));
+
+        // 服务器记下了点赞和收藏；再点一次取消点赞
+        AnimationDetailActivity again = open(AnimationDetailActivity.class, "animation_id", 1, R.id.tv_animation_title);
+        Button like2 = again.findViewById(R.id.btn_like);
+        assertEquals("已收藏", ((Button) again.findViewById(R.id.btn_favorite)).getText().toString());
+        assertEquals("已点赞", like2.getText().toString());
+        like2.performClick();
+        TestApp.await(() -> "点赞".equals(like2.getText().toString()));
+        assertEquals("0", ((TextView) again.findViewById(R.id.tv_animation_likes)).getText().toString());
+    }
+}
