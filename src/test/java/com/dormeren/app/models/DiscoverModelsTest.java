@@ -96,6 +96,7 @@ public class DiscoverModelsTest {
         TestApp.await(() -> titles(page).equals(List.of("古堡场景")));
 
         view.chipGroupCats.getChildAt(0).performClick();
+        TestApp.await(() -> titles(page).size() == 3);
         view.btnSearch.performClick();
         view.etSearch.setText("立方体");
         view.etSearch.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
