@@ -13,7 +13,6 @@ import androidx.viewbinding.ViewBindings;
 import com.dormeren.app.R;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.android.material.floatingactionbutton.ExtendedFloatingActionButton;
-import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
 /**
  * Holds the views of activity_main: the tab container, the bottom navigation and the publish
@@ -33,7 +32,7 @@ public final class ActivityMainBinding implements ViewBinding {
   public final ExtendedFloatingActionButton fabBtnUpload;
 
   @NonNull
-  public final FloatingActionButton fabPublish;
+  public final ExtendedFloatingActionButton fabPublish;
 
   @NonNull
   public final FrameLayout navHostFragment;
@@ -41,7 +40,7 @@ public final class ActivityMainBinding implements ViewBinding {
   private ActivityMainBinding(@NonNull FrameLayout rootView,
       @NonNull BottomNavigationView bottomNavigation,
       @NonNull ExtendedFloatingActionButton fabBtnPost,
-      @NonNull ExtendedFloatingActionButton fabBtnUpload, @NonNull FloatingActionButton fabPublish,
+      @NonNull ExtendedFloatingActionButton fabBtnUpload, @NonNull ExtendedFloatingActionButton fabPublish,
       @NonNull FrameLayout navHostFragment) {
     this.rootView = rootView;
     this.bottomNavigation = bottomNavigation;
@@ -96,7 +95,7 @@ public final class ActivityMainBinding implements ViewBinding {
       }
 
       id = R.id.fab_publish;
-      FloatingActionButton fabPublish = ViewBindings.findChildViewById(rootView, id);
+      ExtendedFloatingActionButton fabPublish = ViewBindings.findChildViewById(rootView, id);
       if (fabPublish == null) {
         break missingId;
       }

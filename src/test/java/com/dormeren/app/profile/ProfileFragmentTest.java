@@ -17,8 +17,13 @@ import androidx.appcompat.app.AlertDialog;
 import com.dormeren.app.R;
 import com.dormeren.app.TestApp;
 import com.dormeren.app.data.api.ApiClient;
+import com.dormeren.app.ui.download.DownloadActivity;
 import com.dormeren.app.ui.main.MainActivity;
+import com.dormeren.app.ui.profile.EditProfileActivity;
+import com.dormeren.app.ui.profile.SettingsActivity;
 import com.dormeren.app.ui.profile.WebViewCheckinActivity;
+import com.dormeren.app.ui.social.FriendsActivity;
+import com.dormeren.app.ui.vip.VipActivity;
 import com.dormeren.stub.StubServer;
 
 import org.junit.Before;
@@ -66,11 +71,24 @@ public class ProfileFragmentTest {
         int id = TestApp.register("alice", "secret1");
         ApiClient.getInstance().getApiService().updateProfile(Map.of("bio", "喜欢建模")).execute();
         server.setBalance(id, 120);
+        TestApp.register("bob", "secret1");
+        ApiClient.getInstance().getApiService().addFriend(id).execute();
+        TestApp.login("alice", "secret1");
 
         View profile = openProfile();
         TestApp.await(() -> text(profile, R.id.tv_bio).equals("喜欢建模") && text(profile, R.id.tv_ccoin_balance).equals("120"));
         assertEquals("alice", text(profile, R.id.tv_username));
         assertEquals(View.GONE, profile.findViewById(R.id.card_login_prompt).getVisibility());
+        TestApp.await(() -> text(profile, R.id.tv_friend_request_badge).equals("1"));
+
+        // each entry opens its screen
+        int[] entries = {R.id.btn_edit_profile, R.id.ll_vip, R.id.ll_friends, R.id.ll_my_downloads, R.id.ll_settings};
+        Class<?>[] screens = {EditProfileActivity.class, VipActivity.class, FriendsActivity.class,
+                DownloadActivity.class, SettingsActivity.class};
+        for (int i = 0; i < entries.length; i++) {
+            profile.findViewById(entries[i]).performClick();
+            assertEquals(screens[i].getName(), shadowOf(main.get()).getNextStartedActivity().getComponent().getClassName());
+        }
 
         profile.findViewById(R.id.btn_logout).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
