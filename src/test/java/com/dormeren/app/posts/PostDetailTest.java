@@ -151,6 +151,10 @@ public class PostDetailTest {
         assertEquals(1, previews.getChildCount());
         assertEquals("alice 回复 @alice：楼上说得对", text(previews.getChildAt(0), R.id.tv_reply_content));
         assertEquals(1, comments(detail).getAdapter().getItemCount());
+
+        // liking the comment counts it
+        row(comments(detail), 0).findViewById(R.id.btn_comment_like).performClick();
+        TestApp.await(() -> "1".equals(text(row(comments(detail), 0), R.id.btn_comment_like)));
     }
 
     @Test
