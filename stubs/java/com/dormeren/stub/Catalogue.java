@@ -182,11 +182,11 @@ final class Catalogue {
                     note = e.getMessage();
                 }
             }
-            boolean done = d.marks.contains("checkin:" + me.id + ":" + LocalDate.now());
+            Map<String, Object> st = checkinStatus(d, me);
             body = "<p>" + esc(d.name(me.id)) + "，C币余额：<span id=\"balance\">" + me.balance + "</span></p>"
                     + "<p id=\"note\">" + esc(note) + "</p>"
                     + "<form method=\"post\" action=\"page.php\"><input type=\"hidden\" name=\"token\" value=\"" + esc(r.token()) + "\">"
-                    + "<button id=\"checkin\" type=\"submit\"" + (done ? " disabled>今日已签到" : ">签到领 " + d.seed.get("checkin_reward").getAsInt() + " C币") + "</button></form>";
+                    + "<button id=\"checkin\" type=\"submit\"" + ((boolean) st.get("today_checked") ? " disabled>今日已签到" : ">签到领 " + st.get("reward") + " C币") + "</button></form>";
         }
         return new Html("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><meta name=\"viewport\" content=\"width=device-width\">"
                 + "<title>每日签到</title></head><body><h1>每日签到</h1>" + body + "</body></html>");

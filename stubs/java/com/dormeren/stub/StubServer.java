@@ -1,5 +1,5 @@
 // Stands in for the app's server (not the real one): a small in-memory replacement written from
-// the app's ApiService calls, for tests and local runs on 127.0.0.1. This file: start/stop,
+// the app's ApiService calls, for tests and local runs on 127.0.0.1. This file: start,
 // routing, request parsing (query, JSON, form, multipart), the reply envelope and the test hooks.
 package com.dormeren.stub;
 
@@ -66,7 +66,6 @@ public class StubServer {
 
     private final Map<String, Handler> routes = new HashMap<>();
     private HttpServer http;
-    private ExecutorService pool;
     private Store store;
 
     public static void main(String[] args) {
@@ -86,20 +85,15 @@ public class StubServer {
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }
-        s.pool = Executors.newCachedThreadPool(task -> {
+        ExecutorService pool = Executors.newCachedThreadPool(task -> {
             Thread t = new Thread(task, "stub-server");
             t.setDaemon(true);
             return t;
         });
-        s.http.setExecutor(s.pool);
+        s.http.setExecutor(pool);
         s.http.createContext("/", s::handle);
         s.http.start();
         return s;
-    }
-
-    public void stop() {
-        http.stop(0);
-        pool.shutdownNow();
     }
 
     public int port() {

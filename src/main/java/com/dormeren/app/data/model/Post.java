@@ -229,8 +229,4 @@ public class Post {
     public boolean hasVideo() {
         return videoUrl != null && !videoUrl.isEmpty();
     }
-
-    public boolean hasComments() {
-        return comments != null && !comments.isEmpty();
-    }
 }
