@@ -3,9 +3,13 @@ package com.dormeren.app.discover;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.DownloadManager;
+import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
@@ -49,6 +53,15 @@ public class DiscoverTabsTest {
 
     private static void awaitToast(String text) {
         TestApp.await(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    private static long lastDownloadId(DownloadManager manager) {
+        Cursor c = manager.query(new DownloadManager.Query());
+        long id = -1;
+        while (c.moveToNext()) {
+            id = c.getLong(c.getColumnIndex(DownloadManager.COLUMN_ID));
+        }
+        return id;
     }
 
     @Test
@@ -114,19 +127,27 @@ public class DiscoverTabsTest {
     }
 
     @Test
-    public void templateDownloadsOnlyWhenFreeOrBought() {
+    public void templateDownloadsItsFileOnlyWhenFreeOrBought() {
         StubServer server = TestApp.server();
         int me = TestApp.register("maker", "secret123");
         TemplateDetailActivity free = open(TemplateDetailActivity.class, "template_id", 1, R.id.tv_template_title);
         assertEquals(View.GONE, free.findViewById(R.id.btn_purchase).getVisibility());
         click(free, R.id.btn_download);
         awaitToast("下载中...");
+        DownloadManager manager = (DownloadManager) free.getSystemService(Context.DOWNLOAD_SERVICE);
+        assertEquals(1, shadowOf(manager).getRequestCount());
+        // 系统报告第一个下载结束后，队列才交出下一个
+        free.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE)
+                .putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, lastDownloadId(manager)));
 
         TemplateDetailActivity priced = open(TemplateDetailActivity.class, "template_id", 2, R.id.tv_template_title);
         View download = priced.findViewById(R.id.btn_download);
         assertEquals(View.GONE, download.getVisibility());
         // 未购买的付费模板：服务器拒绝下载
-        assertFalse(TestApp.await(new TemplateRepository().downloadTemplate(2)));
+        TemplateRepository refused = new TemplateRepository();
+        assertFalse(TestApp.await(refused.downloadTemplate(2, "专业渲染模板")));
+        assertEquals("请先购买该模板", refused.getErrorMessage().getValue());
+        assertEquals(1, shadowOf(manager).getRequestCount());
 
         server.setBalance(me, 30);
         click(priced, R.id.btn_purchase);
@@ -134,6 +155,11 @@ public class DiscoverTabsTest {
         assertEquals(0, server.balanceOf(me));
         download.performClick();
         awaitToast("下载中...");
+        assertEquals(2, shadowOf(manager).getRequestCount());
+        DownloadManager.Request request = shadowOf(manager).getRequest(lastDownloadId(manager));
+        assertEquals("http://127.0.0.1:8080/uploads/seed/template-pro.zip", shadowOf(request).getUri().toString());
+        assertEquals("专业渲染模板", shadowOf(request).getTitle().toString());
+        assertTrue(shadowOf(request).getDestination().getPath().endsWith("/Download/DormeRen/template-pro.zip"));
     }
 
     @Test

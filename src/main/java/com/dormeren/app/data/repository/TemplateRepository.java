@@ -3,11 +3,13 @@ package com.dormeren.app.data.repository;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
 
+import com.dormeren.app.DormeRenApp;
 import com.dormeren.app.data.api.ApiClient;
 import com.dormeren.app.data.api.ApiService;
 import com.dormeren.app.data.model.ApiResponse;
 import com.dormeren.app.data.model.Pagination;
 import com.dormeren.app.data.model.Template;
+import com.dormeren.app.utils.FileDownloadManager;
 
 import java.util.HashMap;
 import java.util.List;
@@ -147,16 +149,25 @@ public class TemplateRepository {
     /**
      * 下载模板
      */
-    public LiveData<Boolean> downloadTemplate(int templateId) {
+    public LiveData<Boolean> downloadTemplate(int templateId, String title) {
         // Posts true or false from the server's success flag. An HTTP error or an empty body posts
-        // nothing. This request never touches isLoading.
+        // nothing. This request never touches isLoading. On success the reply's file is handed to
+        // FileDownloadManager under the template's title.
         MutableLiveData<Boolean> result = new MutableLiveData<>();
 
         apiService.downloadTemplate(templateId).enqueue(new Callback<ApiResponse<Object>>() {
             @Override
             public void onResponse(Call<ApiResponse<Object>> call, Response<ApiResponse<Object>> response) {
                 if (response.isSuccessful() && response.body() != null) {
-                    result.setValue(response.body().isSuccess());
+                    ApiResponse<Object> apiResponse = response.body();
+                    if (!apiResponse.isSuccess()) {
+                        errorMessage.setValue(apiResponse.getMessage());
+                    } else if (apiResponse.getData() instanceof Map) {
+                        Map<?, ?> file = (Map<?, ?>) apiResponse.getData();
+                        FileDownloadManager.getInstance(DormeRenApp.getInstance()).enqueue(
+                                (String) file.get("file_url"), (String) file.get("file_name"), title);
+                    }
+                    result.setValue(apiResponse.isSuccess());
                 }
             }
 

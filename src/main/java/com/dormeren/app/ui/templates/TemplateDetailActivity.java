@@ -60,7 +60,8 @@ public class TemplateDetailActivity extends BaseActivity<ActivityTemplateDetailB
         
         binding.btnDownload.setOnClickListener(v -> {
             int templateId = getIntent().getIntExtra("template_id", 0);
-            templateRepository.downloadTemplate(templateId).observe(this, result -> {
+            String title = binding.tvTemplateTitle.getText().toString();
+            templateRepository.downloadTemplate(templateId, title).observe(this, result -> {
                 // result is a Boolean, so null is checked before it is unboxed.
                 if (result != null && result) {
                     showToast("下载中...");
