@@ -102,7 +102,7 @@ public class MessagingTest {
     }
 
     /** The messages tab of the main screen: its conversation list once loaded. */
-    private RecyclerView openConversations(MainActivity main, int count) {
+    static RecyclerView openConversations(MainActivity main, int count) {
         main.selectTab(R.id.navigation_messages);
         shadowOf(Looper.getMainLooper()).idle();
         RecyclerView list = main.findViewById(R.id.rv_conversations);

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -23,8 +24,10 @@ import com.dormeren.app.R;
 import com.dormeren.app.TestApp;
 import com.dormeren.app.data.model.Notification;
 import com.dormeren.app.data.repository.PostRepository;
+import com.dormeren.app.data.repository.UserRepository;
 import com.dormeren.app.ui.main.MainActivity;
 import com.dormeren.app.ui.posts.PostDetailActivity;
+import com.dormeren.app.ui.social.ChatActivity;
 import com.dormeren.app.ui.social.FriendsActivity;
 import com.dormeren.app.ui.social.UserProfileActivity;
 import com.dormeren.app.ui.viewmodel.NotificationsViewModel;
@@ -35,6 +38,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -165,6 +169,48 @@ public class PeopleTest {
         TestApp.await(() -> list.getAdapter().getItemCount() == 0);
         assertEquals("已删除好友", ShadowToast.getTextOfLatestToast());
         assertEquals(View.VISIBLE, friends.findViewById(R.id.tv_empty).getVisibility());
+    }
+
+    @Test
+    public void friendStartsAChatFromTheFriendsListAndTheOtherSeesIt() {
+        TestApp.await(new UserRepository().addFriend(alice)); // bob asks alice
+        TestApp.login("alice", "secret123");
+        ActivityController<FriendsActivity> screen = Robolectric.buildActivity(FriendsActivity.class).setup();
+        FriendsActivity friends = screen.get();
+        RecyclerView requests = friends.findViewById(R.id.rv_requests);
+        RecyclerView list = friends.findViewById(R.id.rv_friends);
+        TestApp.await(() -> requests.getAdapter().getItemCount() == 1);
+
+        // she accepts on bob's profile; back on the friends screen the lists are reloaded
+        screen.pause();
+        UserProfileViewModel profile = new UserProfileViewModel();
+        profile.acceptFriend(bob);
+        TestApp.await(() -> "已接受好友请求".equals(profile.getActionMessage().getValue()));
+        screen.resume();
+        TestApp.await(() -> list.getAdapter().getItemCount() == 1 && requests.getAdapter().getItemCount() == 0);
+
+        Button message = row(list, 0).findViewById(R.id.btn_friend_accept);
+        assertEquals("私信", message.getText().toString());
+        message.performClick();
+        Intent next = shadowOf(friends).getNextStartedActivity();
+        assertEquals(ChatActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("bob", next.getStringExtra("username"));
+        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, next).setup().get();
+        ((EditText) chat.findViewById(R.id.et_message)).setText("在吗");
+        chat.findViewById(R.id.btn_send).performClick();
+        RecyclerView sent = chat.findViewById(R.id.rv_messages);
+        TestApp.await(() -> sent.getAdapter().getItemCount() == 1);
+
+        // bob finds the conversation in his messages tab and the text in the chat
+        TestApp.login("bob", "secret123");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        RecyclerView conversations = MessagingTest.openConversations(main, 1);
+        assertEquals("alice", text(row(conversations, 0), R.id.tv_username));
+        row(conversations, 0).performClick();
+        ChatActivity bobChat = Robolectric.buildActivity(ChatActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        RecyclerView received = bobChat.findViewById(R.id.rv_messages);
+        TestApp.await(() -> received.getAdapter().getItemCount() == 1);
+        assertEquals("在吗", MessagingTest.text(row(received, 0)));
     }
 
     /** addFriend and updateFriend report the error of this call, not the one before. */

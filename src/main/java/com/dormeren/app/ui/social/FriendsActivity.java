@@ -1,5 +1,6 @@
 package com.dormeren.app.ui.social;
 
+import android.content.Intent;
 import android.view.View;
 
 import androidx.appcompat.widget.SearchView;
@@ -32,8 +33,8 @@ public class FriendsActivity extends BaseActivity<ActivityFriendsBinding> {
     protected void initView() {
         binding.toolbar.setNavigationOnClickListener(v -> finish());
 
-        // 好友：点击进主页，“删除”确认后删除
-        friendAdapter = new FriendAdapter(null, "删除");
+        // 好友：点击进主页，“私信”打开聊天，“删除”确认后删除
+        friendAdapter = new FriendAdapter("私信", "删除");
         friendAdapter.setOnFriendClickListener(new FriendAdapter.OnFriendClickListener() {
             @Override
             public void onFriendClick(User user, int position) {
@@ -41,7 +42,12 @@ public class FriendsActivity extends BaseActivity<ActivityFriendsBinding> {
             }
 
             @Override
-            public void onAcceptClick(User user, int position) {}
+            public void onAcceptClick(User user, int position) {
+                Intent intent = new Intent(FriendsActivity.this, ChatActivity.class);
+                intent.putExtra("user_id", user.getId());
+                intent.putExtra("username", user.getUsername());
+                startActivity(intent);
+            }
 
             @Override
             public void onRejectClick(User user, int position) {
@@ -136,7 +142,12 @@ public class FriendsActivity extends BaseActivity<ActivityFriendsBinding> {
 
         viewModel.getIsLoading().observe(this, isLoading ->
                 binding.progressBar.setVisibility(isLoading ? View.VISIBLE : View.GONE));
+    }
 
+    @Override
+    protected void onResume() {
+        super.onResume();
+        // 每次回到此页都重新加载，例如在请求者的主页上接受请求之后
         viewModel.loadFriends();
         viewModel.loadFriendRequests();
     }
