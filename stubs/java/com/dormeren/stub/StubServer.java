@@ -24,6 +24,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.Function;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -67,6 +68,9 @@ public class StubServer {
     private final Map<String, Handler> routes = new HashMap<>();
     private HttpServer http;
     private Store store;
+    /** Requests being answered, and when the last answer went out: what the tests wait on. */
+    private final AtomicInteger open = new AtomicInteger();
+    private volatile long lastAnswer;
 
     public static void main(String[] args) {
         StubServer s = start(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
@@ -91,7 +95,15 @@ public class StubServer {
             return t;
         });
         s.http.setExecutor(pool);
-        s.http.createContext("/", s::handle);
+        s.http.createContext("/", ex -> {
+            s.open.incrementAndGet();
+            try {
+                s.handle(ex);
+            } finally {
+                s.lastAnswer = System.currentTimeMillis();
+                s.open.decrementAndGet();
+            }
+        });
         s.http.start();
         return s;
     }
@@ -110,6 +122,11 @@ public class StubServer {
     }
 
     // ---- test hooks: Java only, never reachable over HTTP ----
+
+    /** True when every request received so far is answered, the last one at least millis ago. */
+    public boolean quietFor(long millis) {
+        return open.get() == 0 && System.currentTimeMillis() - lastAnswer >= millis;
+    }
 
     /** Marks an order paid and credits its coins or VIP months, once. */
     public synchronized void markOrderPaid(String orderNo) {

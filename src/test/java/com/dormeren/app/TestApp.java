@@ -58,6 +58,15 @@ public final class TestApp {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /**
+     * Waits until the stand-in server has answered every request the screens sent, and has been
+     * quiet long enough for those answers to have run on the main looper. For screens that ask the
+     * same thing more than once, where no view tells the last answer from the first.
+     */
+    public static void awaitAnswers() {
+        await(() -> server.quietFor(100));
+    }
+
     /** Waits for the first non-null value the LiveData delivers. */
     public static <T> T await(LiveData<T> data) {
         AtomicReference<T> value = new AtomicReference<>();

@@ -173,5 +173,6 @@ public class SignInTest {
         assertEquals(View.VISIBLE, main.findViewById(R.id.card_login_prompt).getVisibility());
         assertEquals(View.GONE, main.findViewById(R.id.btn_logout).getVisibility());
         assertEquals("游客", name.getText().toString());
+        TestApp.awaitAnswers(); // the tab loads the profile more than once, and the logout is answered too
     }
 }

@@ -3,6 +3,7 @@ package com.dormeren.app.discover;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,12 +11,15 @@ import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
+import androidx.media3.common.Player;
+import androidx.media3.exoplayer.ExoPlayer;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 
@@ -33,9 +37,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** Discover tabs 1-4 list from the server; tutorial and template purchases; animation like and favourite. */
+import java.lang.reflect.Field;
+import java.time.Duration;
+
+/** Discover tabs 1-4 list from the server; sounds play; tutorial and template purchases; animation like and favourite. */
 @RunWith(RobolectricTestRunner.class)
 public class DiscoverTabsTest {
 
@@ -89,15 +97,61 @@ public class DiscoverTabsTest {
             rv.layout(0, 0, 1080, 1920);
             View row = rv.findViewHolderForAdapterPosition(0).itemView;
             assertEquals(first[i], ((TextView) row.findViewById(titles[i])).getText().toString());
+            if (detail[i] == null) continue; // 声音没有详情页：点卡片播放，见下一个测试
             row.performClick();
             Intent started = shadowOf(main).getNextStartedActivity();
-            if (detail[i] == null) {
-                assertNull(started); // 声音没有详情页
-            } else {
-                assertEquals(detail[i].getName(), started.getComponent().getClassName());
-                assertEquals(2, started.getIntExtra(extra[i], 0));
-            }
+            assertEquals(detail[i].getName(), started.getComponent().getClassName());
+            assertEquals(2, started.getIntExtra(extra[i], 0));
         }
+    }
+
+    /** The page's one player, read from the sounds page. */
+    private static ExoPlayer player(Fragment page) throws ReflectiveOperationException {
+        Field field = DiscoverTabFragment.class.getDeclaredField("player");
+        field.setAccessible(true);
+        return (ExoPlayer) field.get(page);
+    }
+
+    @Test
+    public void soundPlaysFromItsButtonOrCardInThePagesOnePlayer() throws Exception {
+        TestApp.server();
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = screen.get();
+        main.selectTab(R.id.navigation_discover);
+        TestApp.await(() -> main.findViewById(R.id.view_pager_discover) != null);
+        ((ViewPager2) main.findViewById(R.id.view_pager_discover)).setCurrentItem(DiscoverTabFragment.TAB_SOUNDS, false);
+        Fragment discover = main.getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment);
+        TestApp.await(() -> discover.getChildFragmentManager().findFragmentByTag("f3") != null);
+        Fragment page = discover.getChildFragmentManager().findFragmentByTag("f3");
+        RecyclerView rv = page.requireView().findViewById(R.id.rv_tab_content);
+        TestApp.await(() -> rv.getAdapter().getItemCount() == 2);
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 1080, 1920);
+
+        View steps = rv.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals("脚步声", ((TextView) steps.findViewById(R.id.tv_sound_title)).getText().toString());
+        steps.findViewById(R.id.btn_sound_play).performClick();
+        ExoPlayer player = player(page);
+        assertEquals("http://127.0.0.1:8080/uploads/seed/step.wav",
+                player.getCurrentMediaItem().localConfiguration.uri.toString());
+        assertTrue(player.getPlayWhenReady());
+
+        // 点另一张卡片：同一个播放器换成它的声音，不开新页面
+        rv.findViewHolderForAdapterPosition(1).itemView.performClick();
+        assertSame(player, player(page));
+        assertEquals("http://127.0.0.1:8080/uploads/seed/click.wav",
+                player.getCurrentMediaItem().localConfiguration.uri.toString());
+        assertTrue(player.getPlayWhenReady());
+        assertNull(shadowOf(main).getNextStartedActivity());
+        // the file's answer: the player's thread runs on the clock, so the clock moves while waiting
+        TestApp.await(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            return player.getPlaybackState() != Player.STATE_BUFFERING;
+        });
+
+        screen.destroy();
+        assertTrue(player.isReleased());
     }
 
     @Test

@@ -10,10 +10,10 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.SearchView;
-import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
@@ -21,9 +21,6 @@ import androidx.viewpager2.widget.ViewPager2;
 import com.dormeren.app.R;
 import com.dormeren.app.TestApp;
 import com.dormeren.app.data.api.ApiClient;
-import com.dormeren.app.data.repository.MessageRepository;
-import com.dormeren.app.data.repository.NotificationRepository;
-import com.dormeren.app.data.repository.PostRepository;
 import com.dormeren.app.ui.discover.DiscoverFragment;
 import com.dormeren.app.ui.home.HomeFragment;
 import com.dormeren.app.ui.main.MainActivity;
@@ -89,15 +86,21 @@ public class MainScreenTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    @Test
-    public void homeShowsServerContentAndOpensDetails() {
+    /** The main screen once its home tab shows the seed's announcement, carousel, posts and model. */
+    private static MainActivity openMain() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertTrue(tab(main) instanceof HomeFragment);
+        TestApp.await(() -> count(main, R.id.rv_latest_posts) == 2 && count(main, R.id.rv_hot_models) == 1
+                && ((ViewPager2) main.findViewById(R.id.view_pager_carousel)).getAdapter().getItemCount() == 2 && main.findViewById(R.id.layout_announcement).isShown());
+        return main;
+    }
+
+    @Test
+    public void homeShowsServerContentAndOpensDetails() {
+        MainActivity main = openMain();
         RecyclerView sticky = main.findViewById(R.id.rv_sticky_posts);
         RecyclerView latest = main.findViewById(R.id.rv_latest_posts);
         RecyclerView models = main.findViewById(R.id.rv_hot_models);
-        TestApp.await(() -> latest.getAdapter().getItemCount() == 2 && models.getAdapter().getItemCount() == 1
-                && ((ViewPager2) main.findViewById(R.id.view_pager_carousel)).getAdapter().getItemCount() == 2 && main.findViewById(R.id.layout_announcement).isShown());
 
         // 点按搜索框（在搜索卡片里）打开搜索页
         tap(main, main.findViewById(androidx.appcompat.R.id.search_src_text));
@@ -141,29 +144,13 @@ public class MainScreenTest {
         assertTrue(tab(main) instanceof PostListFragment);
         assertEquals(R.id.navigation_community,
                 ((BottomNavigationView) main.findViewById(R.id.bottom_navigation)).getSelectedItemId());
-    }
-
-    @Test
-    public void messageCentreMenuMarksMessagesAndNotificationsRead() {
-        // bob 给 admin（用户 1）发私信并评论其帖子 1
-        TestApp.register("bob", "secret1");
-        TestApp.await(new MessageRepository().sendMessage(1, "你好"));
-        TestApp.await(new PostRepository().commentPost(1, "写得好", 0, 0));
-        TestApp.login("admin", "admin123");
-        assertEquals(2, (int) TestApp.await(new NotificationRepository().getUnreadCountDetail()).get("total"));
-
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.selectTab(R.id.navigation_messages);
-        Fragment centre = tab(main);
-        TestApp.await(() -> centre.getChildFragmentManager().getFragments().size() == 2);
-        Toolbar toolbar = centre.requireView().findViewById(R.id.toolbar);
-        toolbar.getMenu().performIdentifierAction(R.id.action_mark_all_read, 0);
-        TestApp.await(() -> TestApp.await(new NotificationRepository().getUnreadCountDetail()).get("total") == 0);
+        TestApp.await(() -> count(main, R.id.rv_post_list) == 2
+                && ((ViewGroup) main.findViewById(R.id.chip_group_sections)).getChildCount() == 4);
     }
 
     @Test
     public void publishMenuOpensBothPublishScreens() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = openMain();
         View post = main.findViewById(R.id.fab_btn_post), upload = main.findViewById(R.id.fab_btn_upload);
         main.findViewById(R.id.fab_publish).performClick();
         assertEquals(View.VISIBLE, post.getVisibility());

@@ -37,7 +37,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.List;
 
-/** The community feed, and creating a post from the main screen's publish button. */
+/** The community feed with its cards' like icon, and creating a post from the main screen's publish button. */
 @RunWith(RobolectricTestRunner.class)
 public class PostFeedTest {
 
@@ -93,6 +93,27 @@ public class PostFeedTest {
         search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         TestApp.await(() -> list.getAdapter().getItemCount() == 1);
         assertEquals("社区规则", text(row(list, 0), R.id.tv_post_title));
+    }
+
+    /** The like icon on a card: refused for a guest, then likes and unlikes on the server and on the card. */
+    @Test
+    public void likeIconOnACardLikesAndUnlikesThePost() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        RecyclerView list = openFeed(main);
+        row(list, 0).findViewById(R.id.iv_like_icon).performClick();
+        TestApp.await(() -> "请先登录".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("0", text(row(list, 0), R.id.tv_post_like_count));
+
+        TestApp.register("alice", "secret123");
+        row(list, 0).findViewById(R.id.iv_like_icon).performClick();
+        TestApp.await(() -> "1".equals(text(row(list, 0), R.id.tv_post_like_count)));
+        assertEquals(1f, row(list, 0).findViewById(R.id.iv_like_icon).getAlpha(), 0);
+        assertEquals(1, TestApp.await(new PostRepository().getPostDetail(1)).getLikeCount());
+
+        row(list, 0).findViewById(R.id.iv_like_icon).performClick();
+        TestApp.await(() -> "0".equals(text(row(list, 0), R.id.tv_post_like_count)));
+        assertEquals(0.4f, row(list, 0).findViewById(R.id.iv_like_icon).getAlpha(), 0);
+        assertEquals(0, TestApp.await(new PostRepository().getPostDetail(1)).getLikeCount());
     }
 
     @Test

@@ -97,6 +97,7 @@ public class ProfileFragmentTest {
         assertEquals(View.VISIBLE, profile.findViewById(R.id.card_login_prompt).getVisibility());
         assertEquals(View.GONE, profile.findViewById(R.id.card_menu).getVisibility());
         assertEquals("游客", text(profile, R.id.tv_username));
+        TestApp.awaitAnswers(); // the tab loads the profile more than once, and the logout is answered too
     }
 
     @Test
@@ -139,5 +140,6 @@ public class ProfileFragmentTest {
         // back on the profile, the balance shows the reward
         main.pause().resume();
         TestApp.await(() -> text(profile, R.id.tv_ccoin_balance).equals("13"));
+        TestApp.awaitAnswers(); // the profile's own answer to the same resume
     }
 }

@@ -37,7 +37,7 @@ public class VipActivityTest {
 
     private static VipActivity open() {
         VipActivity vip = Robolectric.buildActivity(VipActivity.class).setup().get();
-        TestApp.await(() -> !text(vip, R.id.chip_vip_status).isEmpty()
+        TestApp.await(() -> !"0".equals(text(vip, R.id.tv_ccoin_balance))
                 && ((RecyclerView) vip.findViewById(R.id.rv_transactions)).getAdapter().getItemCount() == 1);
         return vip;
     }

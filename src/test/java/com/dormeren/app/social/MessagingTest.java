@@ -19,6 +19,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dormeren.app.R;
@@ -27,6 +28,7 @@ import com.dormeren.app.data.model.GroupMessage;
 import com.dormeren.app.data.model.Message;
 import com.dormeren.app.data.repository.GroupChatRepository;
 import com.dormeren.app.data.repository.MessageRepository;
+import com.dormeren.app.data.repository.UserRepository;
 import com.dormeren.app.ui.main.MainActivity;
 import com.dormeren.app.ui.social.ChatActivity;
 import com.dormeren.app.ui.social.GroupChatActivity;
@@ -44,7 +46,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
-/** Private chat, the conversation list and the group chat, between two users. */
+/** Private chat, the conversation list, the message centre's 全部已读 and the group chat, between two users. */
 @RunWith(RobolectricTestRunner.class)
 public class MessagingTest {
 
@@ -152,6 +154,28 @@ public class MessagingTest {
         assertEquals("你好 ", text(theirs));
         assertEquals(Gravity.START, side(theirs));
         TestApp.await(() -> TestApp.await(new MessageRepository().getConversations()).get(0).getUnreadCount() == 0);
+    }
+
+    /** 全部已读 in the message centre's menu clears the conversations' badges and the notifications' dots on the page. */
+    @Test
+    public void messageCentreMenuMarksAllRead() {
+        TestApp.login("bob", "secret123");
+        TestApp.await(new MessageRepository().sendMessage(alice, "在吗"));
+        TestApp.await(new MessageRepository().sendMessage(alice, "看看我的模型"));
+        TestApp.await(new UserRepository().addFriend(alice));
+        TestApp.login("alice", "secret123");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        RecyclerView conversations = openConversations(main, 1);
+        assertEquals("2", ((TextView) row(conversations, 0).findViewById(R.id.tv_unread_badge)).getText().toString());
+        RecyclerView notifications = main.findViewById(R.id.rv_notifications);
+        TestApp.await(() -> notifications.getAdapter().getItemCount() == 1);
+        assertEquals(View.VISIBLE, row(notifications, 0).findViewById(R.id.dot_unread).getVisibility());
+
+        Toolbar toolbar = main.getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment)
+                .requireView().findViewById(R.id.toolbar);
+        toolbar.getMenu().performIdentifierAction(R.id.action_mark_all_read, 0);
+        TestApp.await(() -> row(conversations, 0).findViewById(R.id.tv_unread_badge).getVisibility() == View.GONE
+                && row(notifications, 0).findViewById(R.id.dot_unread).getVisibility() == View.GONE);
     }
 
     @Test

@@ -23,6 +23,7 @@ import androidx.viewpager2.widget.ViewPager2;
 import com.dormeren.app.R;
 import com.dormeren.app.TestApp;
 import com.dormeren.app.data.model.Notification;
+import com.dormeren.app.data.repository.MessageRepository;
 import com.dormeren.app.data.repository.PostRepository;
 import com.dormeren.app.data.repository.UserRepository;
 import com.dormeren.app.ui.main.MainActivity;
@@ -211,6 +212,8 @@ public class PeopleTest {
         RecyclerView received = bobChat.findViewById(R.id.rv_messages);
         TestApp.await(() -> received.getAdapter().getItemCount() == 1);
         assertEquals("在吗", MessagingTest.text(row(received, 0)));
+        // the chat marks the conversation read on opening: wait for that answer too
+        TestApp.await(() -> TestApp.await(new MessageRepository().getConversations()).get(0).getUnreadCount() == 0);
     }
 
     /** addFriend and updateFriend report the error of this call, not the one before. */

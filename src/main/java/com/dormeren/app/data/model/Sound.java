@@ -22,6 +22,9 @@ public class Sound {
     @SerializedName("downloads")
     private int downloads;
 
+    @SerializedName("file_url")
+    private String fileUrl;
+
     public String getTitle() {
         return title;
     }
@@ -36,5 +39,9 @@ public class Sound {
 
     public int getDownloads() {
         return downloads;
+    }
+
+    public String getFileUrl() {
+        return fileUrl;
     }
 }

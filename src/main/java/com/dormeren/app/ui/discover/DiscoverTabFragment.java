@@ -10,6 +10,8 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 import androidx.interpolator.view.animation.FastOutSlowInInterpolator;
 import androidx.lifecycle.ViewModelProvider;
+import androidx.media3.common.MediaItem;
+import androidx.media3.exoplayer.ExoPlayer;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.adapter.FragmentStateAdapter;
@@ -23,6 +25,7 @@ import com.dormeren.app.ui.common.adapter.ModelAdapter;
 import com.dormeren.app.ui.common.adapter.SoundAdapter;
 import com.dormeren.app.ui.common.adapter.TemplateAdapter;
 import com.dormeren.app.ui.common.adapter.TutorialAdapter;
+import com.dormeren.app.utils.ImageLoader;
 
 import java.util.List;
 
@@ -44,6 +47,8 @@ public class DiscoverTabFragment extends Fragment {
     private int tabType;
     private DiscoverViewModel discoverViewModel;
     private ModelAdapter modelAdapter;
+    /** The sounds page's one player, built on the first play. */
+    private ExoPlayer player;
     private boolean isSearchOpen = false; // 区分展开/收起
 
     public DiscoverTabFragment() {
@@ -299,12 +304,15 @@ public class DiscoverTabFragment extends Fragment {
     private void loadSounds() {
         SoundAdapter adapter = new SoundAdapter();
         adapter.setOnSoundClickListener(new SoundAdapter.OnSoundClickListener() {
+            // 声音没有详情页，点卡片也是播放
             @Override
             public void onSoundClick(Sound sound, int position) {
+                playSound(sound);
             }
 
             @Override
             public void onSoundPlayClick(Sound sound, int position) {
+                playSound(sound);
             }
         });
         binding.rvTabContent.setAdapter(adapter);
@@ -312,6 +320,14 @@ public class DiscoverTabFragment extends Fragment {
         vm.getSoundList().observe(getViewLifecycleOwner(), adapter::setSounds);
         loadMoreAtBottom(vm::loadMore);
         vm.loadSounds();
+    }
+
+    /** Plays the sound's file, switching the page's player from any sound before it. */
+    private void playSound(Sound sound) {
+        if (player == null) player = new ExoPlayer.Builder(requireContext()).build();
+        player.setMediaItem(MediaItem.fromUri(ImageLoader.resolveUrl(sound.getFileUrl())));
+        player.prepare();
+        player.play();
     }
 
     private void loadAnimations() {
@@ -346,6 +362,10 @@ public class DiscoverTabFragment extends Fragment {
         binding = null;
         // 新视图需要重新挂上模型适配器和列表观察者（ViewPager2 会移除再加回同一实例）
         modelAdapter = null;
+        if (player != null) {
+            player.release();
+            player = null;
+        }
     }
 
     /**

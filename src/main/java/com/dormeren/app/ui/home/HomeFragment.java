@@ -169,6 +169,7 @@ public class HomeFragment extends Fragment {
 
             @Override
             public void onPostLikeClick(Post post, int position) {
+                postAdapter.toggleLike(requireContext(), post, position);
             }
         });
         binding.rvLatestPosts.setLayoutManager(postLayoutManager);
@@ -185,6 +186,7 @@ public class HomeFragment extends Fragment {
 
             @Override
             public void onPostLikeClick(Post post, int position) {
+                stickyPostAdapter.toggleLike(requireContext(), post, position);
             }
         });
         binding.rvStickyPosts.setAdapter(stickyPostAdapter);

@@ -77,9 +77,9 @@ public class PostListFragment extends Fragment {
                 navigateToPostDetail(post, sharedCard);
             }
 
-            // Likes are not handled from the list.
             @Override
             public void onPostLikeClick(Post post, int position) {
+                postAdapter.toggleLike(requireContext(), post, position);
             }
         });
 

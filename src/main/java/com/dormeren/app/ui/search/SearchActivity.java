@@ -76,7 +76,9 @@ public class SearchActivity extends BaseActivity<ActivitySearchBinding> {
             }
 
             @Override
-            public void onPostLikeClick(Post post, int position) {}
+            public void onPostLikeClick(Post post, int position) {
+                postAdapter.toggleLike(SearchActivity.this, post, position);
+            }
         });
         binding.rvPosts.setLayoutManager(new LinearLayoutManager(this));
         binding.rvPosts.setAdapter(postAdapter);

@@ -120,7 +120,9 @@ public class MessagesViewModel extends ViewModel {
     }
 
     public void markAllRead() {
-        messageRepository.markAllRead();
+        messageRepository.markAllRead().observeForever(success -> {
+            if (success != null && success) loadConversations();
+        });
     }
 
     public LiveData<List<Conversation>> getConversations() { return conversations; }

@@ -1,16 +1,19 @@
 package com.dormeren.app.ui.common.adapter;
 
+import android.content.Context;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dormeren.app.R;
 import com.dormeren.app.data.model.Post;
+import com.dormeren.app.data.repository.PostRepository;
 import com.dormeren.app.databinding.ItemPostCardBinding;
 import com.dormeren.app.ui.posts.VideoPlayerActivity;
 import com.dormeren.app.utils.ImageLoader;
@@ -56,6 +59,23 @@ public class PostAdapter extends RecyclerView.Adapter<PostAdapter.PostViewHolder
             postList.addAll(posts);
             notifyItemRangeInserted(startPos, posts.size());
         }
+    }
+    
+    /**
+     * Likes or unlikes the post as the post detail does: on success the post flips its like and
+     * its count moves by one, then its row is redrawn; a refusal shows the server's message.
+     */
+    public void toggleLike(Context context, Post post, int position) {
+        PostRepository repository = new PostRepository();
+        repository.likePost(post.getId()).observeForever(success -> {
+            if (Boolean.TRUE.equals(success)) {
+                post.setLiked(!post.isLiked());
+                post.setLikeCount(post.isLiked() ? post.getLikeCount() + 1 : post.getLikeCount() - 1);
+                notifyItemChanged(position);
+            } else {
+                Toast.makeText(context, repository.getErrorMessage().getValue(), Toast.LENGTH_SHORT).show();
+            }
+        });
     }
     
     @NonNull
