@@ -8,6 +8,7 @@ import android.os.Looper;
 
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.Observer;
+import androidx.media3.common.Player;
 
 import com.dormeren.app.data.api.ApiClient;
 import com.dormeren.app.data.repository.AuthRepository;
@@ -15,6 +16,7 @@ import com.dormeren.stub.StubServer;
 
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.Duration;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
@@ -65,6 +67,17 @@ public final class TestApp {
      */
     public static void awaitAnswers() {
         await(() -> server.quietFor(100));
+    }
+
+    /**
+     * Waits for a player's answer to its media: loaded or failed. Its thread runs on Robolectric's
+     * clock, so the clock moves while waiting.
+     */
+    public static void awaitLoaded(Player player) {
+        await(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            return player.getPlaybackState() != Player.STATE_BUFFERING;
+        });
     }
 
     /** Waits for the first non-null value the LiveData delivers. */

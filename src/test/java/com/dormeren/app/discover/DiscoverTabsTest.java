@@ -11,14 +11,12 @@ import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
-import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
-import androidx.media3.common.Player;
 import androidx.media3.exoplayer.ExoPlayer;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
@@ -41,7 +39,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
-import java.time.Duration;
 
 /** Discover tabs 1-4 list from the server; sounds play; tutorial and template purchases; animation like and favourite. */
 @RunWith(RobolectricTestRunner.class)
@@ -77,24 +74,13 @@ public class DiscoverTabsTest {
         TestApp.server();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.selectTab(R.id.navigation_discover);
-        TestApp.await(() -> main.findViewById(R.id.view_pager_discover) != null);
-        ViewPager2 pager = main.findViewById(R.id.view_pager_discover);
-        Fragment discover = main.getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment);
         // 新的在前：每类种子数据的第 2 条
         int[] titles = {R.id.tv_tutorial_title, R.id.tv_template_title, R.id.tv_sound_title, R.id.tv_animation_title};
         String[] first = {"角色绑定进阶", "专业渲染模板", "脚步声", "镜头推进"};
         Class<?>[] detail = {TutorialDetailActivity.class, TemplateDetailActivity.class, null, AnimationDetailActivity.class};
         String[] extra = {"tutorial_id", "template_id", null, "animation_id"};
         for (int i = 0; i < 4; i++) {
-            int tab = DiscoverTabFragment.TAB_TUTORIALS + i;
-            pager.setCurrentItem(tab, false);
-            TestApp.await(() -> discover.getChildFragmentManager().findFragmentByTag("f" + tab) != null);
-            RecyclerView rv = discover.getChildFragmentManager().findFragmentByTag("f" + tab)
-                    .requireView().findViewById(R.id.rv_tab_content);
-            TestApp.await(() -> rv.getAdapter().getItemCount() == 2);
-            rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-            rv.layout(0, 0, 1080, 1920);
+            RecyclerView rv = list(openPage(main, DiscoverTabFragment.TAB_TUTORIALS + i));
             View row = rv.findViewHolderForAdapterPosition(0).itemView;
             assertEquals(first[i], ((TextView) row.findViewById(titles[i])).getText().toString());
             if (detail[i] == null) continue; // 声音没有详情页：点卡片播放，见下一个测试
@@ -103,6 +89,27 @@ public class DiscoverTabsTest {
             assertEquals(detail[i].getName(), started.getComponent().getClassName());
             assertEquals(2, started.getIntExtra(extra[i], 0));
         }
+    }
+
+    /** Turns the shown discover tab to a page and waits for the seed's two items. */
+    private static Fragment openPage(MainActivity main, int tab) {
+        TestApp.await(() -> main.findViewById(R.id.view_pager_discover) != null);
+        ((ViewPager2) main.findViewById(R.id.view_pager_discover)).setCurrentItem(tab, false);
+        Fragment discover = main.getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment);
+        TestApp.await(() -> discover.getChildFragmentManager().findFragmentByTag("f" + tab) != null);
+        Fragment page = discover.getChildFragmentManager().findFragmentByTag("f" + tab);
+        RecyclerView rv = page.requireView().findViewById(R.id.rv_tab_content);
+        TestApp.await(() -> rv.getAdapter().getItemCount() == 2);
+        return page;
+    }
+
+    /** A page's list, laid out so that its rows can be found. */
+    private static RecyclerView list(Fragment page) {
+        RecyclerView rv = page.requireView().findViewById(R.id.rv_tab_content);
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 1080, 1920);
+        return rv;
     }
 
     /** The page's one player, read from the sounds page. */
@@ -118,16 +125,8 @@ public class DiscoverTabsTest {
         ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity main = screen.get();
         main.selectTab(R.id.navigation_discover);
-        TestApp.await(() -> main.findViewById(R.id.view_pager_discover) != null);
-        ((ViewPager2) main.findViewById(R.id.view_pager_discover)).setCurrentItem(DiscoverTabFragment.TAB_SOUNDS, false);
-        Fragment discover = main.getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment);
-        TestApp.await(() -> discover.getChildFragmentManager().findFragmentByTag("f3") != null);
-        Fragment page = discover.getChildFragmentManager().findFragmentByTag("f3");
-        RecyclerView rv = page.requireView().findViewById(R.id.rv_tab_content);
-        TestApp.await(() -> rv.getAdapter().getItemCount() == 2);
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 1080, 1920);
+        Fragment page = openPage(main, DiscoverTabFragment.TAB_SOUNDS);
+        RecyclerView rv = list(page);
 
         View steps = rv.findViewHolderForAdapterPosition(0).itemView;
         assertEquals("脚步声", ((TextView) steps.findViewById(R.id.tv_sound_title)).getText().toString());
@@ -144,11 +143,7 @@ public class DiscoverTabsTest {
                 player.getCurrentMediaItem().localConfiguration.uri.toString());
         assertTrue(player.getPlayWhenReady());
         assertNull(shadowOf(main).getNextStartedActivity());
-        // the file's answer: the player's thread runs on the clock, so the clock moves while waiting
-        TestApp.await(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-            return player.getPlaybackState() != Player.STATE_BUFFERING;
-        });
+        TestApp.awaitLoaded(player);
 
         screen.destroy();
         assertTrue(player.isReleased());

@@ -19,7 +19,6 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
-import androidx.media3.common.Player;
 import androidx.media3.ui.PlayerView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
@@ -46,7 +45,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -262,11 +260,7 @@ public class PostDetailTest {
         VideoPlayerActivity player = Robolectric.buildActivity(VideoPlayerActivity.class, next).setup().get();
         PlayerView view = player.findViewById(R.id.player_view);
         assertEquals(video.get("url"), view.getPlayer().getCurrentMediaItem().localConfiguration.uri.toString());
-        // the video's answer: the player's thread runs on the clock, so the clock moves while waiting
-        TestApp.await(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-            return view.getPlayer().getPlaybackState() != Player.STATE_BUFFERING;
-        });
+        TestApp.awaitLoaded(view.getPlayer());
         assertFalse(player.isFinishing());
     }
 }
