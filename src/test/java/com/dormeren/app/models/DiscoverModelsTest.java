@@ -54,14 +54,15 @@ public class DiscoverModelsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
     }
 
-    /** MainActivity's discover tab, page 0 (the models page) once its first page has arrived. */
+    /** MainActivity's discover tab, page 0 (the models page) once its first page and its categories have arrived. */
     static DiscoverTabFragment openModelsPage() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.selectTab(R.id.navigation_discover);
         idle();
         Fragment discover = main.getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment);
         DiscoverTabFragment page = (DiscoverTabFragment) discover.getChildFragmentManager().findFragmentByTag("f0");
-        TestApp.await(() -> !models(page).isEmpty());
+        TestApp.await(() -> !models(page).isEmpty()
+                && FragmentDiscoverTabBinding.bind(page.requireView()).chipGroupCats.getChildCount() > 1);
         return page;
     }
 
