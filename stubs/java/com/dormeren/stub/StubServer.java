@@ -71,6 +71,8 @@ public class StubServer {
     /** Requests being answered, and when the last answer went out: what the tests wait on. */
     private final AtomicInteger open = new AtomicInteger();
     private volatile long lastAnswer;
+    /** Paths whose next request is refused: the test hook refuseNext. */
+    private final List<String> refusals = new ArrayList<>();
 
     public static void main(String[] args) {
         StubServer s = start(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
@@ -119,6 +121,7 @@ public class StubServer {
     /** Drops all stored state and reloads the seed. */
     public synchronized void reset() {
         store = new Store();
+        refusals.clear();
     }
 
     // ---- test hooks: Java only, never reachable over HTTP ----
@@ -126,6 +129,11 @@ public class StubServer {
     /** True when every request received so far is answered, the last one at least millis ago. */
     public boolean quietFor(long millis) {
         return open.get() == 0 && System.currentTimeMillis() - lastAnswer >= millis;
+    }
+
+    /** Refuses the next request to this path (e.g. "sounds/list.php"), as a server error would. */
+    public synchronized void refuseNext(String path) {
+        refusals.add(path);
     }
 
     /** Marks an order paid and credits its coins or VIP months, once. */
@@ -166,6 +174,7 @@ public class StubServer {
                 } else {
                     Handler h = routes.get(path);
                     if (h == null) throw new Refuse("接口不存在：" + path);
+                    if (refusals.remove(path)) throw new Refuse("服务器繁忙，请稍后再试");
                     out = h.handle(r, store);
                     if (out == null) out = new Reply("操作成功", null, null);
                 }
