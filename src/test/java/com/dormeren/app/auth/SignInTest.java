@@ -64,6 +64,8 @@ public class SignInTest {
 
         TestApp.await(login::isFinishing);
         assertOpensMain(shadowOf(login).getNextStartedActivity());
+        // 登录成功也结束加载状态
+        assertTrue(login.findViewById(R.id.btn_login).isEnabled());
         assertTrue(ApiClient.getInstance().isLoggedIn());
         assertEquals((int) server.userIdOf("admin"), ApiClient.getInstance().getCurrentUserId());
         assertTrue(ApiClient.getInstance().isCurrentUserAdmin());

@@ -11,12 +11,14 @@ import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.media3.exoplayer.ExoPlayer;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
@@ -27,6 +29,7 @@ import com.dormeren.app.data.repository.TemplateRepository;
 import com.dormeren.app.ui.animations.AnimationDetailActivity;
 import com.dormeren.app.ui.discover.DiscoverTabFragment;
 import com.dormeren.app.ui.main.MainActivity;
+import com.dormeren.app.ui.sounds.SoundListViewModel;
 import com.dormeren.app.ui.templates.TemplateDetailActivity;
 import com.dormeren.app.ui.tutorials.TutorialDetailActivity;
 import com.dormeren.stub.StubServer;
@@ -35,6 +38,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
@@ -147,6 +151,73 @@ public class DiscoverTabsTest {
 
         screen.destroy();
         assertTrue(player.isReleased());
+    }
+
+    /** The page number a sounds list asks for last. */
+    private static int soundPage(SoundListViewModel vm) throws ReflectiveOperationException {
+        Field field = SoundListViewModel.class.getDeclaredField("currentPage");
+        field.setAccessible(true);
+        return field.getInt(vm);
+    }
+
+    @Test
+    public void refusedSoundPageIsAskedForAgain() throws Exception {
+        StubServer server = TestApp.server();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.selectTab(R.id.navigation_discover);
+        Fragment page = openPage(main, DiscoverTabFragment.TAB_SOUNDS);
+        SoundListViewModel vm = new ViewModelProvider(page).get(SoundListViewModel.class);
+
+        // 滑到底加载第 2 页，服务器拒绝：下次仍请求第 2 页
+        server.refuseNext("sounds/list.php");
+        vm.loadMore();
+        TestApp.await(() -> !vm.getIsLoading().getValue());
+        assertEquals(1, soundPage(vm));
+        assertEquals(2, list(page).getAdapter().getItemCount());
+        assertTrue(vm.getHasMore().getValue());
+        TestApp.awaitAnswers();
+    }
+
+    @Test
+    public void soundFilterChangeDropsTheOldFiltersNextPage() throws InterruptedException {
+        TestApp.server();
+        SoundListViewModel vm = new SoundListViewModel(RuntimeEnvironment.getApplication());
+        vm.loadSounds();
+        TestApp.await(() -> vm.getSoundList().getValue().size() == 2);
+
+        // 第 2 页的回答已到主线程、还没处理时，换了关键词
+        vm.loadMore();
+        long end = System.currentTimeMillis() + 10_000;
+        while (shadowOf(Looper.getMainLooper()).isIdle()) {
+            assertTrue("timed out waiting", System.currentTimeMillis() < end);
+            Thread.sleep(5);
+        }
+        vm.setKeyword("脚步");
+        shadowOf(Looper.getMainLooper()).runOneTask(); // 旧筛选的第 2 页
+        assertTrue(vm.getIsLoading().getValue());
+
+        TestApp.await(() -> !vm.getIsLoading().getValue());
+        assertEquals(1, vm.getSoundList().getValue().size());
+        assertEquals("脚步声", vm.getSoundList().getValue().get(0).getTitle());
+        assertTrue(vm.getHasMore().getValue());
+    }
+
+    @Test
+    public void leavingAnimationWhileItsRequestsRunIsSafe() {
+        StubServer server = TestApp.server();
+        TestApp.register("fan", "secret123");
+        Intent detail = new Intent().putExtra("animation_id", 1);
+        ActivityController<AnimationDetailActivity> loaded = Robolectric.buildActivity(AnimationDetailActivity.class, detail).setup();
+        TextView title = loaded.get().findViewById(R.id.tv_animation_title);
+        TestApp.await(() -> title.getText().length() > 0);
+        // 替身服务器答复前离开：详情还在加载、点赞和收藏还在路上
+        synchronized (server) {
+            Robolectric.buildActivity(AnimationDetailActivity.class, detail).setup().pause().stop().destroy();
+            click(loaded.get(), R.id.btn_like);
+            click(loaded.get(), R.id.btn_favorite);
+            loaded.pause().stop().destroy();
+        }
+        TestApp.awaitAnswers();
     }
 
     @Test

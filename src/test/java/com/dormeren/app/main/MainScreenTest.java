@@ -40,6 +40,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.time.Duration;
 
 /** The main screen: home's server content, the five tabs, the publish menu and search. */
 @RunWith(RobolectricTestRunner.class)
@@ -127,6 +130,20 @@ public class MainScreenTest {
         assertTrue(tab(main) instanceof DiscoverFragment);
         assertEquals(R.id.navigation_discover,
                 ((BottomNavigationView) main.findViewById(R.id.bottom_navigation)).getSelectedItemId());
+    }
+
+    @Test
+    public void carouselTurnsOnePageATickAfterTheScreenIsRecreated() {
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+        TestApp.await(() -> ((ViewPager2) screen.get().findViewById(R.id.view_pager_carousel)).getAdapter().getItemCount() == 2);
+        // 旋转：首页重建时轮播图已在缓存里，恢复前就已填好
+        screen.recreate();
+        ViewPager2 pager = screen.get().findViewById(R.id.view_pager_carousel);
+        assertEquals(2, pager.getAdapter().getItemCount());
+        assertEquals(0, pager.getCurrentItem());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3000));
+        assertEquals(1, pager.getCurrentItem());
+        TestApp.awaitAnswers(); // the recreated home loads its content again
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.dormeren.app.data.repository;
 
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.Observer;
 
 import com.dormeren.app.DormeRenApp;
 import com.dormeren.app.data.api.ApiClient;
@@ -36,6 +37,12 @@ public class UserRepository {
     private final MutableLiveData<String> errorMessage = new MutableLiveData<>();
     private final MutableLiveData<Boolean> isLoading = new MutableLiveData<>(false);
 
+    /** The cached row getUserProfile shows; one at a time, replaced on each call. */
+    private LiveData<User> cachedProfile;
+    private final Observer<User> cachedProfileObserver = user -> {
+        if (user != null) userProfile.postValue(user);
+    };
+
     /**
      * Both singletons must already be set up, so construct this only after the application and the
      * API client exist.
@@ -54,10 +61,9 @@ public class UserRepository {
 
         // A cached row is shown first if one exists. A null row (nothing cached yet) is ignored,
         // so the value stays unset until the network answers.
-        LiveData<User> cachedData = userDao.getUserById(userId);
-        cachedData.observeForever(user -> {
-            if (user != null) userProfile.postValue(user);
-        });
+        if (cachedProfile != null) cachedProfile.removeObserver(cachedProfileObserver);
+        cachedProfile = userDao.getUserById(userId);
+        cachedProfile.observeForever(cachedProfileObserver);
 
         apiService.getUserProfile(userId).enqueue(new Callback<ApiResponse<User>>() {
             @Override

@@ -69,6 +69,7 @@ public class AnimationDetailActivity extends BaseActivity<ActivityAnimationDetai
         ApiClient.getInstance().getApiService().getAnimationDetail(id).enqueue(new Callback<ApiResponse<Animation>>() {
             @Override
             public void onResponse(Call<ApiResponse<Animation>> call, Response<ApiResponse<Animation>> response) {
+                if (binding == null) return; // 页面已关闭
                 binding.progressBar.setVisibility(View.GONE);
                 // Data is kept only if the HTTP call succeeded, the body is non-null, the API's
                 // own success flag is set and the data is non-null. Otherwise the spinner hides
@@ -82,6 +83,7 @@ public class AnimationDetailActivity extends BaseActivity<ActivityAnimationDetai
 
             @Override
             public void onFailure(Call<ApiResponse<Animation>> call, Throwable t) {
+                if (binding == null) return;
                 binding.progressBar.setVisibility(View.GONE);
                 showToast("加载失败：" + t.getMessage());
             }
@@ -119,6 +121,7 @@ public class AnimationDetailActivity extends BaseActivity<ActivityAnimationDetai
         ApiClient.getInstance().getApiService().likeAnimation(body).enqueue(new Callback<ApiResponse<Object>>() {
             @Override
             public void onResponse(Call<ApiResponse<Object>> call, Response<ApiResponse<Object>> response) {
+                if (binding == null) return; // 页面已关闭
                 binding.btnLike.setEnabled(true);
                 if (response.isSuccessful() && response.body() != null && response.body().isSuccess()) {
                     // Local state changes only after the server reports success. The flag flips
@@ -136,6 +139,7 @@ public class AnimationDetailActivity extends BaseActivity<ActivityAnimationDetai
 
             @Override
             public void onFailure(Call<ApiResponse<Object>> call, Throwable t) {
+                if (binding == null) return;
                 binding.btnLike.setEnabled(true);
             }
         });
@@ -152,6 +156,7 @@ public class AnimationDetailActivity extends BaseActivity<ActivityAnimationDetai
         ApiClient.getInstance().getApiService().favoriteAnimation(body).enqueue(new Callback<ApiResponse<Object>>() {
             @Override
             public void onResponse(Call<ApiResponse<Object>> call, Response<ApiResponse<Object>> response) {
+                if (binding == null) return; // 页面已关闭
                 binding.btnFavorite.setEnabled(true);
                 if (response.isSuccessful() && response.body() != null && response.body().isSuccess()) {
                     // Favorites carry no counter, so only the flag flips.
@@ -162,6 +167,7 @@ public class AnimationDetailActivity extends BaseActivity<ActivityAnimationDetai
 
             @Override
             public void onFailure(Call<ApiResponse<Object>> call, Throwable t) {
+                if (binding == null) return;
                 binding.btnFavorite.setEnabled(true);
             }
         });

@@ -35,6 +35,8 @@ public class AnimationListViewModel extends AndroidViewModel {
     private int currentPage = 1;
     private Integer categoryId = null;
     private String keyword = null;
+    /** Counts reloads, so a load-more answer for an older list is dropped. */
+    private int reloads = 0;
 
     public AnimationListViewModel(Application application) {
         super(application);
@@ -47,6 +49,7 @@ public class AnimationListViewModel extends AndroidViewModel {
         // A full reload always restarts at page 1 and replaces the list instead of appending to
         // it.
         currentPage = 1;
+        reloads++;
         isRefreshing.setValue(true);
         isLoading.setValue(true);
 
@@ -95,11 +98,13 @@ public class AnimationListViewModel extends AndroidViewModel {
         // The page is advanced before the request so that it asks for the next page.
         currentPage++;
         isLoading.setValue(true);
+        final int reload = reloads;
 
         ApiClient.getInstance().getApiService().getAnimations(currentPage, categoryId, keyword, null)
                 .enqueue(new Callback<ApiResponse<List<Animation>>>() {
                     @Override
                     public void onResponse(Call<ApiResponse<List<Animation>>> call, Response<ApiResponse<List<Animation>>> response) {
+                        if (reload != reloads) return; // 筛选已变化或已刷新
                         isLoading.setValue(false);
 
                         if (response.isSuccessful() && response.body() != null && response.body().isSuccess()
@@ -111,11 +116,16 @@ public class AnimationListViewModel extends AndroidViewModel {
                             currentList.addAll(response.body().getData());
                             animationList.setValue(currentList);
                             hasMore.setValue(response.body().getPagination() != null && response.body().getPagination().hasMore());
+                        } else {
+                            // 这一页没拿到，下次重新请求它
+                            currentPage--;
                         }
                     }
 
                     @Override
                     public void onFailure(Call<ApiResponse<List<Animation>>> call, Throwable t) {
+                        if (reload != reloads) return;
+                        currentPage--;
                         isLoading.setValue(false);
                         errorMessage.setValue("网络错误：" + t.getMessage());
                     }

@@ -56,7 +56,7 @@ public class HomeFragment extends Fragment {
     private Handler carouselHandler;
     private Runnable carouselRunnable;
     /**
-     * Only the auto-scroll task advances this index.
+     * The page shown; the auto-scroll task advances it and a manual swipe sets it.
      */
     private int currentCarouselPage = 0;
     /**
@@ -120,6 +120,7 @@ public class HomeFragment extends Fragment {
         binding.viewPagerCarousel.registerOnPageChangeCallback(new ViewPager2.OnPageChangeCallback() {
             @Override
             public void onPageSelected(int position) {
+                currentCarouselPage = position;
                 updateCarouselIndicator(position);
             }
         });
@@ -307,7 +308,8 @@ public class HomeFragment extends Fragment {
 
     private void startCarouselAutoScroll() {
         // Uses the main looper so the task can touch the pager. Each call replaces both fields, so
-        // stopCarouselAutoScroll only cancels the most recently created task.
+        // the task scheduled before is cancelled first.
+        stopCarouselAutoScroll();
         carouselHandler = new Handler(Looper.getMainLooper());
         carouselRunnable = new Runnable() {
             @Override

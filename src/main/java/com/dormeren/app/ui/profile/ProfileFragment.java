@@ -13,6 +13,8 @@ import androidx.fragment.app.Fragment;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.ViewModelProvider;
 
+import com.bumptech.glide.Glide;
+import com.dormeren.app.R;
 import com.dormeren.app.data.api.ApiClient;
 import com.dormeren.app.data.repository.NotificationRepository;
 import com.dormeren.app.databinding.FragmentProfileBinding;
@@ -185,6 +187,8 @@ public class ProfileFragment extends Fragment {
         } else {
             // 未登录，重置显示
             binding.tvUsername.setText("游客");
+            Glide.with(this).clear(binding.ivAvatar);
+            binding.ivAvatar.setImageResource(R.drawable.ic_profile);
             binding.tvBio.setText("登录后同步你的数据和权益");
             binding.chipVip.setVisibility(View.GONE);
         }

@@ -34,6 +34,8 @@ public class SoundListViewModel extends AndroidViewModel {
     private int currentPage = 1;
     private Integer categoryId = null;
     private String keyword = null;
+    /** Counts reloads, so a load-more answer for an older list is dropped. */
+    private int reloads = 0;
 
     public SoundListViewModel(Application application) {
         super(application);
@@ -49,6 +51,7 @@ public class SoundListViewModel extends AndroidViewModel {
         // Paging restarts at page 1 before the request. hasMore is set back to true so loadMore
         // works again after a previous query reached its last page.
         currentPage = 1;
+        reloads++;
         hasMore.setValue(true);
         isRefreshing.setValue(true);
         isLoading.setValue(true);
@@ -91,11 +94,13 @@ public class SoundListViewModel extends AndroidViewModel {
         if (Boolean.TRUE.equals(hasMore.getValue()) && !Boolean.TRUE.equals(isLoading.getValue())) {
             currentPage++;
             isLoading.setValue(true);
+            final int reload = reloads;
 
             ApiClient.getInstance().getApiService().getSounds(currentPage, categoryId, keyword).enqueue(new Callback<ApiResponse<List<Sound>>>() {
                 @Override
                 public void onResponse(Call<ApiResponse<List<Sound>>> call,
                                        Response<ApiResponse<List<Sound>>> response) {
+                    if (reload != reloads) return; // 筛选已变化或已刷新
                     isLoading.setValue(false);
                     if (response.isSuccessful() && response.body() != null && response.body().isSuccess()) {
                         if (response.body().getData() != null) {
@@ -111,11 +116,16 @@ public class SoundListViewModel extends AndroidViewModel {
                             hasMore.setValue(response.body().getPagination() != null &&
                                     response.body().getPagination().hasMore());
                         }
+                    } else {
+                        // 这一页没拿到，下次重新请求它
+                        currentPage--;
                     }
                 }
 
                 @Override
                 public void onFailure(Call<ApiResponse<List<Sound>>> call, Throwable t) {
+                    if (reload != reloads) return;
+                    currentPage--;
                     isLoading.setValue(false);
                     errorMessage.setValue("网络错误：" + t.getMessage());
                 }

@@ -28,6 +28,10 @@ public class SplashActivity extends BaseActivity<ActivitySplashBinding> {
     /** 启动页显示时长（毫秒） */
     private static final long SPLASH_DELAY_MS = 1800L;
 
+    /** 延迟跳转；离开启动页（返回、切到后台）时撤下，回来时重新计时 */
+    private final Handler handler = new Handler(Looper.getMainLooper());
+    private final Runnable navigate = this::navigateToNext;
+
     @Override
     protected ActivitySplashBinding getViewBinding() {
         return ActivitySplashBinding.inflate(getLayoutInflater());
@@ -41,7 +45,19 @@ public class SplashActivity extends BaseActivity<ActivitySplashBinding> {
         startEnterAnimation();
 
         // 延迟跳转
-        new Handler(Looper.getMainLooper()).postDelayed(this::navigateToNext, SPLASH_DELAY_MS);
+        handler.postDelayed(navigate, SPLASH_DELAY_MS);
+    }
+
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        handler.postDelayed(navigate, SPLASH_DELAY_MS);
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        handler.removeCallbacks(navigate);
     }
 
     /**

@@ -41,13 +41,15 @@ public class TemplateListViewModel extends AndroidViewModel {
 
     public TemplateListViewModel(Application application) {
         super(application);
-        // Every emission replaces the whole list, including pages that loadMore added. Both flags
-        // are cleared on every emission, even a null one.
+        // Page 1 replaces the whole list and a page that loadMore asked for is appended to it.
+        // Both flags are cleared on every emission, even a null one.
         this.templatesObserver = templates -> {
             if (templates != null) {
-                // 替换整个列表数据，而非追加
-                templateList.setValue(templates);
-                isEmpty.setValue(templates.isEmpty());
+                List<Template> shown = new ArrayList<>();
+                if (currentPage > 1 && templateList.getValue() != null) shown.addAll(templateList.getValue());
+                shown.addAll(templates);
+                templateList.setValue(shown);
+                isEmpty.setValue(shown.isEmpty());
             }
             isLoading.setValue(false);
             isRefreshing.setValue(false);

@@ -96,9 +96,13 @@ public class TutorialListViewModel extends AndroidViewModel {
 
     private final Observer<List<Tutorial>> tutorialsObserver = tutorials -> {
         if (tutorials != null) {
-            // The whole list is replaced by the emitted one, and isEmpty follows its size.
-            tutorialList.setValue(tutorials);
-            isEmpty.setValue(tutorials.isEmpty());
+            // Page 1 replaces the list and a later page is appended to it; isEmpty follows its
+            // size.
+            List<Tutorial> shown = new ArrayList<>();
+            if (currentPage > 1 && tutorialList.getValue() != null) shown.addAll(tutorialList.getValue());
+            shown.addAll(tutorials);
+            tutorialList.setValue(shown);
+            isEmpty.setValue(shown.isEmpty());
         }
         // The flags are cleared even on a null emission, so a failed load doesn't block later
         // loadMore calls.

@@ -25,9 +25,15 @@ public class AuthViewModel extends ViewModel {
     private final MutableLiveData<Boolean> passwordReset = new MutableLiveData<>();
 
     /**
-     * Null users are dropped, so an empty cache never overwrites a user already posted here.
+     * Null users are dropped, so an empty cache never overwrites a user already posted here. A user
+     * ends the loading state that login and register turn on.
      */
-    private final Observer<User> userObserver = u -> { if (u != null) user.postValue(u); };
+    private final Observer<User> userObserver = u -> {
+        if (u != null) {
+            user.postValue(u);
+            isLoading.postValue(false);
+        }
+    };
     /**
      * Every repository error also ends the loading state that login and register turn on.
      */

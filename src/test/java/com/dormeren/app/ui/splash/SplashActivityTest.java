@@ -1,6 +1,7 @@
 package com.dormeren.app.ui.splash;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +18,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowChoreographer;
 
 import java.time.Duration;
 
@@ -44,5 +47,19 @@ public class SplashActivityTest {
     public void storedSessionOpensMain() {
         ApiClient.getInstance().saveSession("token", 7, false);
         assertEquals(MainActivity.class.getName(), launch().getComponent().getClassName());
+    }
+
+    @Test
+    public void backDuringTheDelayOpensNothing() {
+        ApiClient.getInstance().clearSession();
+        // 入场动画的帧不推动时钟，延迟只在下面的 idleFor 里走完
+        ShadowChoreographer.setPaused(true);
+        ActivityController<SplashActivity> screen = Robolectric.buildActivity(SplashActivity.class).setup();
+        SplashActivity splash = screen.get();
+        splash.getOnBackPressedDispatcher().onBackPressed();
+        // 系统随后让页面停下（任务移到后台或页面结束）
+        screen.pause().stop();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertNull(shadowOf(splash).getNextStartedActivity());
     }
 }

@@ -6,6 +6,7 @@ import android.view.ViewGroup;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
 import com.dormeren.app.data.model.CarouselAd;
 import com.dormeren.app.databinding.ItemCarouselBinding;
 import com.dormeren.app.utils.ImageLoader;
@@ -76,13 +77,16 @@ public class CarouselAdapter extends RecyclerView.Adapter<CarouselAdapter.Carous
         }
         
         /**
-         * The image is loaded only for a non-null, non-empty URL. Otherwise the image view is not
-         * touched. A null title is shown as empty text.
+         * The image is loaded only for a non-null, non-empty URL. Otherwise the image view is
+         * cleared, so a recycled row drops the picture it showed. A null title is shown as empty
+         * text.
          */
         void bind(CarouselAd carouselAd, int position) {
             // 设置图片
             if (carouselAd.getImageUrl() != null && !carouselAd.getImageUrl().isEmpty()) {
                 ImageLoader.load(itemView.getContext(), carouselAd.getImageUrl(), binding.ivCarouselImage);
+            } else {
+                Glide.with(itemView.getContext()).clear(binding.ivCarouselImage);
             }
             
             // 设置标题
