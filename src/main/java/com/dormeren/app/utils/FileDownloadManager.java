@@ -42,6 +42,8 @@ public class FileDownloadManager {
      * until a completion broadcast or cancel.
      */
     private boolean isProcessing = false;
+    /** The one completion receiver, registered while downloads run (null when none is). */
+    private BroadcastReceiver downloadReceiver;
 
     private FileDownloadManager(Context context) {
         // Holds the application context, so the singleton does not keep an Activity alive.
@@ -86,6 +88,8 @@ public class FileDownloadManager {
 
     /**
      * 添加下载任务
+     * Returns the DownloadManager id, which cancel and getDownloadProgress take, or 0 while the
+     * task still waits in the queue behind a running download.
      */
     public long enqueue(String url, String fileName, String title) {
         DownloadTask task = new DownloadTask();
@@ -95,7 +99,7 @@ public class FileDownloadManager {
 
         downloadQueue.add(task);
         processQueue();
-        return task.hashCode();
+        return task.downloadId;
     }
 
     /**
@@ -156,7 +160,11 @@ public class FileDownloadManager {
      * 注册下载接收器
      */
     private void registerDownloadReceiver() {
-        BroadcastReceiver receiver = new BroadcastReceiver() {
+        // One receiver serves every download; it unregisters once the queue runs dry.
+        if (downloadReceiver != null) {
+            return;
+        }
+        downloadReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 long downloadId = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1);
@@ -178,7 +186,8 @@ public class FileDownloadManager {
                         // Every status other than successful is reported as a failure, with
                         // COLUMN_REASON as the text.
                         if (status == DownloadManager.STATUS_SUCCESSFUL) {
-                            String filePath = cursor.getString(cursor.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI));
+                            // COLUMN_LOCAL_URI is a file:// URI; openFile and callers take a path.
+                            String filePath = Uri.parse(cursor.getString(cursor.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI))).getPath();
                             if (downloadCallback != null) {
                                 downloadCallback.onComplete(downloadId, filePath);
                             }
@@ -189,16 +198,22 @@ public class FileDownloadManager {
                             }
                         }
                         cursor.close();
+                    } else if (cursor != null) {
+                        cursor.close();
                     }
 
                     // 处理下一个任务
                     isProcessing = false;
                     processQueue();
+                    if (!isProcessing) {
+                        FileDownloadManager.this.context.unregisterReceiver(this);
+                        downloadReceiver = null;
+                    }
                 }
             }
         };
 
-        context.registerReceiver(receiver, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
+        context.registerReceiver(downloadReceiver, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
     }
 
     /**
@@ -223,6 +238,8 @@ public class FileDownloadManager {
                 // of 6000 -> 25. An unknown total or a missing row yields 0.
                 return (int) ((downloaded * 100L) / total);
             }
+        } else if (cursor != null) {
+            cursor.close();
         }
         return 0;
     }
@@ -231,11 +248,12 @@ public class FileDownloadManager {
      * 取消下载
      */
     public void cancel(long downloadId) {
-        // Cancelling frees the single slot and starts the next queued task.
+        // Cancelling the running download frees the single slot and starts the next queued task.
         downloadManager.remove(downloadId);
-        activeDownloads.remove(downloadId);
-        isProcessing = false;
-        processQueue();
+        if (activeDownloads.remove(downloadId) != null) {
+            isProcessing = false;
+            processQueue();
+        }
     }
 
     /**

@@ -2,6 +2,8 @@ package com.dormeren.app.models;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,12 +14,14 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.media3.common.Player;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dormeren.app.R;
@@ -30,30 +34,37 @@ import com.dormeren.app.databinding.FragmentReplyBottomSheetBinding;
 import com.dormeren.app.databinding.ItemCommentBinding;
 import com.dormeren.app.ui.models.ModelDetailActivity;
 import com.dormeren.app.ui.models.ModelReplyBottomSheetFragment;
+import com.google.android.material.color.MaterialColors;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 
 /** The model detail screen: media and files, rating, comments and replies, download, delete. */
 @RunWith(RobolectricTestRunner.class)
 public class ModelDetailTest {
 
+    private ActivityController<ModelDetailActivity> screen;
     private ModelDetailActivity activity;
     private ActivityModelDetailBinding view;
 
     /** Opens the detail screen as the list cards do and waits for the model. */
     private void open(int modelId) {
         Context context = RuntimeEnvironment.getApplication();
-        activity = Robolectric.buildActivity(ModelDetailActivity.class,
-                new Intent(context, ModelDetailActivity.class).putExtra("model_id", modelId)).setup().get();
+        screen = Robolectric.buildActivity(ModelDetailActivity.class,
+                new Intent(context, ModelDetailActivity.class).putExtra("model_id", modelId)).setup();
+        activity = screen.get();
         view = ActivityModelDetailBinding.bind(((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0));
         TestApp.await(() -> view.nestedScroll.getVisibility() == View.VISIBLE);
         DiscoverModelsTest.idle();
@@ -66,6 +77,34 @@ public class ModelDetailTest {
 
     private static Model3D fetch(int modelId) throws IOException {
         return ApiClient.getInstance().getApiService().getModelDetail(modelId).execute().body().getData();
+    }
+
+    /** Uploads model 2 with cube.obj and the given media ({url, type}), as the upload screen sends it. */
+    private static void addModel(List<Map<String, Object>> media) throws IOException {
+        List<Map<String, Object>> all = new ArrayList<>(media);
+        all.add(Map.of("url", "uploads/seed/cube.obj", "type", "file", "name", "cube.obj"));
+        Map<String, Object> body = Map.of("title", "展示模型", "description", "带图和视频", "category_id", 1, "media", all);
+        assertTrue(ApiClient.getInstance().getApiService().uploadModel(body).execute().body().isSuccess());
+    }
+
+    /** Rates the open model from its rating sheet and waits for the reloaded average. */
+    private void rate(int stars) {
+        view.btnRate.performClick();
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        ((RatingBar) sheet.findViewById(R.id.rating_bar)).setRating(stars);
+        sheet.findViewById(R.id.btn_submit_rating).performClick();
+        String expected = stars + ".0 (1条评价)";
+        TestApp.await(() -> expected.equals(view.tvRatingText.getText().toString()));
+    }
+
+    /** Taps the first file's download button; returns the DownloadManager id it started. */
+    private long downloadFirstFile() {
+        row(view.rvFileList, 0).findViewById(R.id.btn_file_download).performClick();
+        Cursor c = ((DownloadManager) activity.getSystemService(Context.DOWNLOAD_SERVICE)).query(new DownloadManager.Query());
+        assertTrue(c.moveToFirst());
+        long id = c.getLong(c.getColumnIndex(DownloadManager.COLUMN_ID));
+        c.close();
+        return id;
     }
 
     private static void confirm() {
@@ -93,15 +132,46 @@ public class ModelDetailTest {
         open(1);
         assertEquals(View.GONE, view.layoutRating.getVisibility());
         for (int stars : new int[]{4, 2}) {
-            view.btnRate.performClick();
-            Dialog sheet = ShadowDialog.getLatestDialog();
-            ((RatingBar) sheet.findViewById(R.id.rating_bar)).setRating(stars);
-            sheet.findViewById(R.id.btn_submit_rating).performClick();
-            String expected = stars + ".0 (1条评价)";
-            TestApp.await(() -> expected.equals(view.tvRatingText.getText().toString()));
+            rate(stars);
             assertEquals("评分成功", ShadowToast.getTextOfLatestToast());
         }
         assertEquals(View.VISIBLE, view.layoutRating.getVisibility());
+    }
+
+    @Test
+    public void theDotOfTheShownImageIsLit() throws IOException {
+        TestApp.server();
+        TestApp.register("alice", "secret1");
+        addModel(List.of(Map.of("url", "uploads/seed/model.png", "type", "image"),
+                Map.of("url", "uploads/seed/banner.png", "type", "image")));
+        open(2);
+        assertEquals(2, view.dotIndicator.getChildCount());
+        view.viewPagerMedia.setCurrentItem(1, false);
+        DiscoverModelsTest.idle();
+        int primary = MaterialColors.getColor(view.getRoot(), com.google.android.material.R.attr.colorPrimary);
+        View shown = view.dotIndicator.getChildAt(1);
+        // the tint reaches the drawn dot only when the dot is its background
+        assertNotNull(shown.getBackground());
+        assertEquals(primary, shown.getBackgroundTintList().getDefaultColor());
+        assertNotEquals(primary, view.dotIndicator.getChildAt(0).getBackgroundTintList().getDefaultColor());
+        TestApp.awaitAnswers();
+    }
+
+    @Test
+    public void ratingWhileTheVideoPlaysKeepsItPlaying() throws IOException {
+        TestApp.server();
+        TestApp.register("alice", "secret1");
+        addModel(List.of(Map.of("url", "uploads/seed/step.wav", "type", "video")));
+        open(2);
+        Player player = view.playerView.getPlayer();
+        view.ivVideoPlay.performClick();
+        TestApp.awaitLoaded(player);
+        assertEquals(View.GONE, view.ivVideoThumbnail.getVisibility());
+
+        rate(4);  // reloads the model
+        assertEquals(View.GONE, view.ivVideoThumbnail.getVisibility());
+        assertTrue(player.getPlayWhenReady());
+        TestApp.awaitLoaded(player);
     }
 
     @Test
@@ -151,6 +221,20 @@ public class ModelDetailTest {
                 throw new AssertionError(e);
             }
         });
+    }
+
+    @Test
+    public void aClosedScreenStopsFollowingItsDownload() {
+        TestApp.server();
+        open(1);
+        long id = downloadFirstFile();
+        TestApp.awaitAnswers();
+        int toasts = ShadowToast.shownToastCount();
+        screen.pause().stop().destroy();
+        // the download ends after the screen is gone
+        ((DownloadManager) activity.getSystemService(Context.DOWNLOAD_SERVICE)).remove(id);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(toasts, ShadowToast.shownToastCount());
     }
 
     @Test

@@ -126,6 +126,17 @@ public class DownloadProgressAdapter extends RecyclerView.Adapter<DownloadProgre
         return c;
     }
 
+    /**
+     * The ids of every listed task, in list order.
+     */
+    public long[] getTaskIds() {
+        long[] ids = new long[tasks.size()];
+        for (int i = 0; i < ids.length; i++) {
+            ids[i] = tasks.get(i).downloadId;
+        }
+        return ids;
+    }
+
     private boolean containsId(long id) {
         for (DownloadTaskInfo t : tasks) {
             if (t.downloadId == id) return true;
@@ -152,6 +163,7 @@ public class DownloadProgressAdapter extends RecyclerView.Adapter<DownloadProgre
             h.progress.setProgress(100);
         } else if (t.failed) {
             h.tvPercent.setText("失败");
+            h.progress.setProgress(t.progress);
         } else {
             h.tvPercent.setText(t.progress + "%");
             h.progress.setProgress(t.progress);

@@ -312,8 +312,12 @@ public class ModelDetailActivity extends BaseActivity<ActivityModelDetailBinding
 
                         holder.iv.setOnClickListener(v -> {
 
-                            int start = binding.etCommentInput.getSelectionStart();
-                            int end = binding.etCommentInput.getSelectionEnd();
+                            // A selection dragged backwards has its start after its end, so take
+                            // the smaller one as start.
+                            int start = Math.min(binding.etCommentInput.getSelectionStart(),
+                                    binding.etCommentInput.getSelectionEnd());
+                            int end = Math.max(binding.etCommentInput.getSelectionStart(),
+                                    binding.etCommentInput.getSelectionEnd());
                             String text = binding.etCommentInput.getText().toString();
 
                             String kw = s.displayName;
@@ -556,7 +560,8 @@ public class ModelDetailActivity extends BaseActivity<ActivityModelDetailBinding
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(size, size);
             params.setMargins(dpToPx(4), 0, dpToPx(4), 0);
             dot.setLayoutParams(params);
-            dot.setImageDrawable(
+            // 圆点画在背景上，updateDotIndicator 的背景着色才作用得到
+            dot.setBackground(
                     ContextCompat.getDrawable(this, R.drawable.dot_inactive)
             );
             binding.dotIndicator.addView(dot);
@@ -727,6 +732,13 @@ public class ModelDetailActivity extends BaseActivity<ActivityModelDetailBinding
             );
         } else {
             binding.ivVideoThumbnail.setImageResource(R.drawable.ic_play_arrow);
+        }
+
+        // A reload (after rating or deleting a comment) that brings the same video keeps the loaded
+        // player as it is, so playback, speed and mute carry on and the cover stays hidden.
+        if (video.getUrl() != null && video.getUrl().equals(currentVideoUrl)
+                && exoPlayer.getPlaybackState() != Player.STATE_IDLE) {
+            return;
         }
 
         // 重置播放器 UI，不自动播放
@@ -1068,14 +1080,28 @@ public class ModelDetailActivity extends BaseActivity<ActivityModelDetailBinding
             // unfinished. Each startDownload also calls pollProgress directly.
             downloadHandler.postDelayed(this::pollProgress, 500);
         } else {
-            // 全部下载完成，自动关闭弹窗
+            // 全部下载结束，自动关闭弹窗
             if (downloadDialog != null && downloadDialog.isShowing()) {
                 downloadDialog.dismiss();
                 // Clearing the field makes the next showDownloadDialog build a new dialog and a
                 // new adapter.
                 downloadDialog = null;
             }
-            showToast("下载完成");
+            // Cancelled tasks have left the list. Of the rest, one that succeeded makes it
+            // "完成"; when all of them failed it is "失败", and with none left nothing is shown.
+            long[] ids = downloadAdapter.getTaskIds();
+            if (ids.length > 0) {
+                boolean succeeded = false;
+                Cursor done = downloadManager.query(new DownloadManager.Query().setFilterById(ids));
+                if (done != null) {
+                    int statusIdx = done.getColumnIndex(DownloadManager.COLUMN_STATUS);
+                    while (done.moveToNext()) {
+                        if (done.getInt(statusIdx) == DownloadManager.STATUS_SUCCESSFUL) succeeded = true;
+                    }
+                    done.close();
+                }
+                showToast(succeeded ? "下载完成" : "下载失败");
+            }
         }
     }
 
@@ -1135,6 +1161,9 @@ public class ModelDetailActivity extends BaseActivity<ActivityModelDetailBinding
         // The player is released before the binding is cleared, because the player listener writes
         // into binding.
         super.onDestroy();
+        // Drops the pending pollProgress, which would otherwise keep this screen alive and touch
+        // its dialog and toasts after it is gone.
+        downloadHandler.removeCallbacksAndMessages(null);
         releaseInlinePlayer();
         binding = null;
     }

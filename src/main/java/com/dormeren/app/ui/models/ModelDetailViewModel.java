@@ -164,14 +164,14 @@ public class ModelDetailViewModel extends AndroidViewModel {
             InputStream in = ctx.getContentResolver().openInputStream(imageUri);
             if (in == null) throw new IOException("无法读取图片文件");
             File file = new File(ctx.getCacheDir(), "model_comment_" + System.currentTimeMillis() + ".jpg");
-            FileOutputStream out = new FileOutputStream(file);
-            byte[] buffer = new byte[8192];
-            int len;
-            while ((len = in.read(buffer)) > 0) {
-                out.write(buffer, 0, len);
+            // Both streams are closed even when creating the file, a read or a write throws.
+            try (InputStream input = in; FileOutputStream out = new FileOutputStream(file)) {
+                byte[] buffer = new byte[8192];
+                int len;
+                while ((len = input.read(buffer)) > 0) {
+                    out.write(buffer, 0, len);
+                }
             }
-            out.close();
-            in.close();
             // 10L * 1024 * 1024 = 10,485,760 bytes. The limit is checked only after the full copy.
             if (file.length() > 10L * 1024 * 1024) {
                 file.delete();
@@ -294,24 +294,35 @@ public class ModelDetailViewModel extends AndroidViewModel {
     }
 
     /**
-     * onSuccess runs only on a TRUE result. False or null just clears the loading flag.
+     * onSuccess runs only on a TRUE result. False or null just clears the loading flag. The
+     * observer detaches itself at the result, so it no longer holds onSuccess and its screen.
      */
     public void deleteModel(Runnable onSuccess) {
         isLoading.setValue(true);
-        modelRepository.deleteModel(modelId).observeForever(success -> {
-            isLoading.setValue(false);
-            if (Boolean.TRUE.equals(success) && onSuccess != null) {
-                onSuccess.run();
+        LiveData<Boolean> source = modelRepository.deleteModel(modelId);
+        source.observeForever(new Observer<Boolean>() {
+            @Override
+            public void onChanged(Boolean success) {
+                source.removeObserver(this);
+                isLoading.setValue(false);
+                if (Boolean.TRUE.equals(success) && onSuccess != null) {
+                    onSuccess.run();
+                }
             }
         });
     }
 
     public void deleteComment(int commentId, Runnable onSuccess) {
         isLoading.setValue(true);
-        modelRepository.deleteModelComment(commentId).observeForever(success -> {
-            isLoading.setValue(false);
-            if (Boolean.TRUE.equals(success) && onSuccess != null) {
-                onSuccess.run();
+        LiveData<Boolean> source = modelRepository.deleteModelComment(commentId);
+        source.observeForever(new Observer<Boolean>() {
+            @Override
+            public void onChanged(Boolean success) {
+                source.removeObserver(this);
+                isLoading.setValue(false);
+                if (Boolean.TRUE.equals(success) && onSuccess != null) {
+                    onSuccess.run();
+                }
             }
         });
     }
