@@ -126,17 +126,6 @@ public class DownloadProgressAdapter extends RecyclerView.Adapter<DownloadProgre
         return c;
     }
 
-    /**
-     * The ids of every listed task, in list order.
-     */
-    public long[] getTaskIds() {
-        long[] ids = new long[tasks.size()];
-        for (int i = 0; i < ids.length; i++) {
-            ids[i] = tasks.get(i).downloadId;
-        }
-        return ids;
-    }
-
     private boolean containsId(long id) {
         for (DownloadTaskInfo t : tasks) {
             if (t.downloadId == id) return true;

@@ -1080,28 +1080,14 @@ public class ModelDetailActivity extends BaseActivity<ActivityModelDetailBinding
             // unfinished. Each startDownload also calls pollProgress directly.
             downloadHandler.postDelayed(this::pollProgress, 500);
         } else {
-            // 全部下载结束，自动关闭弹窗
+            // 全部下载完成，自动关闭弹窗
             if (downloadDialog != null && downloadDialog.isShowing()) {
                 downloadDialog.dismiss();
                 // Clearing the field makes the next showDownloadDialog build a new dialog and a
                 // new adapter.
                 downloadDialog = null;
             }
-            // Cancelled tasks have left the list. Of the rest, one that succeeded makes it
-            // "完成"; when all of them failed it is "失败", and with none left nothing is shown.
-            long[] ids = downloadAdapter.getTaskIds();
-            if (ids.length > 0) {
-                boolean succeeded = false;
-                Cursor done = downloadManager.query(new DownloadManager.Query().setFilterById(ids));
-                if (done != null) {
-                    int statusIdx = done.getColumnIndex(DownloadManager.COLUMN_STATUS);
-                    while (done.moveToNext()) {
-                        if (done.getInt(statusIdx) == DownloadManager.STATUS_SUCCESSFUL) succeeded = true;
-                    }
-                    done.close();
-                }
-                showToast(succeeded ? "下载完成" : "下载失败");
-            }
+            showToast("下载完成");
         }
     }
 
