@@ -152,6 +152,7 @@ public class DownloadProgressAdapter extends RecyclerView.Adapter<DownloadProgre
             h.progress.setProgress(100);
         } else if (t.failed) {
             h.tvPercent.setText("失败");
+            h.progress.setProgress(t.progress);
         } else {
             h.tvPercent.setText(t.progress + "%");
             h.progress.setProgress(t.progress);
