@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
+import androidx.media3.common.Player;
 import androidx.media3.ui.PlayerView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
@@ -33,6 +34,7 @@ import com.dormeren.app.ui.main.MainActivity;
 import com.dormeren.app.ui.posts.ImagePreviewActivity;
 import com.dormeren.app.ui.posts.PostDetailActivity;
 import com.dormeren.app.ui.posts.VideoPlayerActivity;
+import com.dormeren.stub.StubServer;
 import com.google.android.material.appbar.MaterialToolbar;
 
 import org.junit.Before;
@@ -40,8 +42,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -53,9 +57,11 @@ import java.util.Map;
 @RunWith(RobolectricTestRunner.class)
 public class PostDetailTest {
 
+    private StubServer server;
+
     @Before
     public void setUp() {
-        TestApp.server();
+        server = TestApp.server();
     }
 
     /** Opens the post with the extra the feed sends and waits until it is shown. */
@@ -85,6 +91,22 @@ public class PostDetailTest {
 
     private static Comment comment(int postId, String text, int parentId) {
         return TestApp.await(new PostRepository().commentPost(postId, text, parentId, 0));
+    }
+
+    /** A post with an uploaded video, by the user logged in. */
+    private static Post videoPost() throws Exception {
+        PostRepository repo = new PostRepository();
+        File mp4 = File.createTempFile("clip", ".mp4");
+        Files.write(mp4.toPath(), new byte[]{0, 0, 0, 0x18, 'f', 't', 'y', 'p', 'i', 's', 'o', 'm'});
+        Map<String, String> video = TestApp.await(repo.uploadPostMedia(mp4, "clip.mp4"));
+        assertEquals("video", video.get("type"));
+        return TestApp.await(repo.createPostWithMedia("视频帖", "看视频", 2, List.of(video)));
+    }
+
+    /** Whether the page still holds back its enter transition, which keeps its window blank. */
+    private static boolean enterPostponed(PostDetailActivity detail) {
+        Object state = ReflectionHelpers.getField(detail, "mActivityTransitionState");
+        return ReflectionHelpers.<Boolean>getField(state, "mIsEnterPostponed");
     }
 
     /** Long-presses the row and confirms the dialog, if one opens; returns whether it did. */
@@ -227,6 +249,46 @@ public class PostDetailTest {
         TestApp.await(() -> comments(detail).getAdapter().getItemCount() == 0);
     }
 
+    /** A page with no post to show still lets its window in: with no post id, and with the error state. */
+    @Test
+    public void missingOrFailedPostStillStartsTheEnterTransition() {
+        PostDetailActivity none = Robolectric.buildActivity(PostDetailActivity.class, new Intent()).setup().get();
+        assertFalse(enterPostponed(none));
+
+        server.refuseNext("posts/detail.php");
+        PostDetailActivity failed = Robolectric.buildActivity(PostDetailActivity.class,
+                new Intent().putExtra("post_id", 1)).setup().get();
+        View error = failed.findViewById(R.id.ll_error_state);
+        TestApp.await(() -> error.getVisibility() == View.VISIBLE);
+        assertEquals("服务器繁忙，请稍后再试", ((TextView) failed.findViewById(R.id.tv_error_message)).getText().toString());
+        assertFalse(enterPostponed(failed));
+    }
+
+    /** The inline video plays on through a like, and leaving the page pauses it even before it plays. */
+    @Test
+    public void inlineVideoPlaysOnThroughALikeAndPausesWhenLeft() throws Exception {
+        TestApp.register("alice", "secret123");
+        ActivityController<PostDetailActivity> controller = Robolectric.buildActivity(PostDetailActivity.class,
+                new Intent().putExtra("post_id", videoPost().getId())).setup();
+        PostDetailActivity detail = controller.get();
+        View content = detail.findViewById(R.id.ll_content);
+        TestApp.await(() -> content.getVisibility() == View.VISIBLE);
+        Player player = ((PlayerView) detail.findViewById(R.id.player_view)).getPlayer();
+        detail.findViewById(R.id.iv_video_play).performClick();
+        assertTrue(player.getPlayWhenReady());
+
+        TextView count = detail.findViewById(R.id.tv_post_like_count);
+        detail.findViewById(R.id.btn_like).performClick();
+        TestApp.await(() -> count.getText().toString().equals("1"));
+        assertTrue(player.getPlayWhenReady());
+
+        // the stand-in's clip never plays: it still loads, or has failed
+        controller.pause();
+        assertFalse(player.getPlayWhenReady());
+        controller.resume();
+        TestApp.awaitLoaded(player);
+    }
+
     @Test
     public void imageOpensInThePreview() {
         PostDetailActivity detail = open(2);
@@ -244,12 +306,7 @@ public class PostDetailTest {
     @Test
     public void videoOpensInThePlayer() throws Exception {
         TestApp.register("alice", "secret123");
-        PostRepository repo = new PostRepository();
-        File mp4 = File.createTempFile("clip", ".mp4");
-        Files.write(mp4.toPath(), new byte[]{0, 0, 0, 0x18, 'f', 't', 'y', 'p', 'i', 's', 'o', 'm'});
-        Map<String, String> video = TestApp.await(repo.uploadPostMedia(mp4, "clip.mp4"));
-        assertEquals("video", video.get("type"));
-        Post post = TestApp.await(repo.createPostWithMedia("视频帖", "看视频", 2, List.of(video)));
+        Post post = videoPost();
 
         PostDetailActivity detail = open(post.getId());
         assertEquals(View.VISIBLE, detail.findViewById(R.id.fl_video_container).getVisibility());
@@ -259,8 +316,26 @@ public class PostDetailTest {
 
         VideoPlayerActivity player = Robolectric.buildActivity(VideoPlayerActivity.class, next).setup().get();
         PlayerView view = player.findViewById(R.id.player_view);
-        assertEquals(video.get("url"), view.getPlayer().getCurrentMediaItem().localConfiguration.uri.toString());
+        assertEquals(post.getVideoUrl(), view.getPlayer().getCurrentMediaItem().localConfiguration.uri.toString());
         TestApp.awaitLoaded(view.getPlayer());
         assertFalse(player.isFinishing());
+    }
+
+    /** Leaving the full-screen player before it plays (it buffers) holds it; coming back plays it on. */
+    @Test
+    public void leavingThePlayerBeforeItPlaysPausesIt() throws Exception {
+        TestApp.register("alice", "secret123");
+        PostDetailActivity detail = open(videoPost().getId());
+        detail.findViewById(R.id.btn_video_fullscreen).performClick();
+        ActivityController<VideoPlayerActivity> controller = Robolectric.buildActivity(VideoPlayerActivity.class,
+                shadowOf(detail).getNextStartedActivity()).setup();
+        Player player = ((PlayerView) controller.get().findViewById(R.id.player_view)).getPlayer();
+        assertTrue(player.getPlayWhenReady());
+
+        controller.pause();
+        assertFalse(player.getPlayWhenReady());
+        controller.resume();
+        assertTrue(player.getPlayWhenReady());
+        TestApp.awaitLoaded(player);
     }
 }

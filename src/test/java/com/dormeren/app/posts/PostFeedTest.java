@@ -31,11 +31,20 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InterruptedIOException;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 /** The community feed with its cards' like icon, and creating a post from the main screen's publish button. */
 @RunWith(RobolectricTestRunner.class)
@@ -95,6 +104,21 @@ public class PostFeedTest {
         assertEquals("社区规则", text(row(list, 0), R.id.tv_post_title));
     }
 
+    /** Closing the search and leaving the screen at once: the search box still slides away. */
+    @Test
+    public void closingSearchThenLeavingLetsTheSlideEnd() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = controller.get();
+        openFeed(main);
+        TestApp.awaitAnswers();
+        View searchBox = main.findViewById(R.id.til_search);
+        main.findViewById(R.id.btn_search).performClick();
+        main.findViewById(R.id.btn_search).performClick();
+        controller.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertEquals(View.GONE, searchBox.getVisibility());
+    }
+
     /** The like icon on a card: refused for a guest, then likes and unlikes on the server and on the card. */
     @Test
     public void likeIconOnACardLikesAndUnlikesThePost() {
@@ -133,7 +157,7 @@ public class PostFeedTest {
         Files.write(png.toPath(), PNG);
         shadowOf(create).receiveResult(shadowOf(create).getNextStartedActivityForResult().intent,
                 Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
-        assertEquals(2, images.getChildCount());
+        TestApp.await(() -> images.getChildCount() == 2);
 
         ((EditText) create.findViewById(R.id.et_title)).setText("我的新作品");
         ((EditText) create.findViewById(R.id.et_content)).setText("带一张图");
@@ -148,6 +172,43 @@ public class PostFeedTest {
         assertEquals("1图", text(card, R.id.tv_image_count));
         List<Post> posts = TestApp.await(new PostRepository().getPosts(1, null, "我的新作品"));
         assertTrue(posts.get(0).getImages().get(0).startsWith("http://127.0.0.1:8080/uploads/"));
+    }
+
+    /** A picked video that is slow to read: the screen is free while it is copied, then shows it picked. */
+    @Test
+    public void pickedVideoIsCopiedWhileTheScreenStaysFree() {
+        TestApp.register("alice", "secret123");
+        CreatePostActivity create = Robolectric.buildActivity(CreatePostActivity.class).setup().get();
+        create.findViewById(R.id.card_video).performClick();
+        Uri uri = Uri.parse("content://media/external/video/media/7");
+        CountDownLatch readable = new CountDownLatch(1);
+        AtomicBoolean readToEnd = new AtomicBoolean();
+        InputStream data = new ByteArrayInputStream(new byte[]{0, 0, 0, 0x18, 'f', 't', 'y', 'p', 'i', 's', 'o', 'm'});
+        shadowOf(create.getContentResolver()).registerInputStream(uri, new InputStream() {
+            @Override
+            public int read() throws IOException {
+                try {
+                    // a slow file: the first read waits until the test lets it through, 5 s at most
+                    readable.await(5, TimeUnit.SECONDS);
+                    readable.countDown();
+                } catch (InterruptedException e) {
+                    throw new InterruptedIOException();
+                }
+                int b = data.read();
+                if (b < 0) readToEnd.set(true);
+                return b;
+            }
+        });
+        shadowOf(create).receiveResult(shadowOf(create).getNextStartedActivityForResult().intent,
+                Activity.RESULT_OK, new Intent().setData(uri));
+        assertFalse(readToEnd.get());
+
+        readable.countDown();
+        TextView name = create.findViewById(R.id.tv_video_name);
+        TestApp.await(() -> name.getVisibility() == View.VISIBLE);
+        assertTrue(readToEnd.get());
+        assertEquals("已选择视频，点击重新选择", ((TextView) create.findViewById(R.id.tv_video_hint)).getText().toString());
+        TestApp.awaitAnswers();
     }
 
     @Test

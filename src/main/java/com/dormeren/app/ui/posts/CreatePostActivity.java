@@ -96,17 +96,24 @@ public class CreatePostActivity extends BaseActivity<ActivityCreatePostBinding> 
                 @Override
                 public void onActivityResult(List<Uri> uris) {
                     if (uris == null) return;
-                    for (Uri uri : uris) {
-                        // One pick can return more images than remain. With 7 already chosen and 5
-                        // picked, only the first 2 are kept.
-                        if (imageItems.size() >= MAX_IMAGES) break;
-                        // An item whose copy fails comes back null and is skipped without notice.
-                        UploadItem item = copyUriToItem(uri, "img");
-                        if (item != null) {
-                            imageItems.add(item);
-                            addImagePreview(item);
+                    // One pick can return more images than remain. With 7 already chosen and 5
+                    // picked, only the first 2 are copied and kept.
+                    List<Uri> picked = uris.subList(0, Math.max(0, Math.min(uris.size(), MAX_IMAGES - imageItems.size())));
+                    // The files are copied off the main thread; each copy is added on it.
+                    new Thread(() -> {
+                        for (Uri uri : picked) {
+                            UploadItem item = copyUriToItem(uri, "img");
+                            runOnUiThread(() -> {
+                                // An item whose copy fails comes back null and is told, not added.
+                                if (item == null) {
+                                    showToast("无法读取所选图片");
+                                } else if (imageItems.size() < MAX_IMAGES) {
+                                    imageItems.add(item);
+                                    addImagePreview(item);
+                                }
+                            });
                         }
-                    }
+                    }).start();
                 }
             });
 
@@ -116,14 +123,22 @@ public class CreatePostActivity extends BaseActivity<ActivityCreatePostBinding> 
                 @Override
                 public void onActivityResult(Uri uri) {
                     if (uri == null) return;
-                    // A new pick replaces the previous video. A failed copy leaves videoItem null,
-                    // so no video is uploaded.
-                    videoItem = copyUriToItem(uri, "video");
-                    if (videoItem != null) {
-                        binding.tvVideoHint.setText("已选择视频，点击重新选择");
-                        binding.tvVideoName.setText(videoItem.getName());
-                        binding.tvVideoName.setVisibility(View.VISIBLE);
-                    }
+                    // The file is copied off the main thread; the result is shown on it. A new
+                    // pick replaces the previous video. A failed copy is told and keeps the
+                    // previous video, if any.
+                    new Thread(() -> {
+                        UploadItem item = copyUriToItem(uri, "video");
+                        runOnUiThread(() -> {
+                            if (item == null) {
+                                showToast("无法读取所选视频");
+                                return;
+                            }
+                            videoItem = item;
+                            binding.tvVideoHint.setText("已选择视频，点击重新选择");
+                            binding.tvVideoName.setText(videoItem.getName());
+                            binding.tvVideoName.setVisibility(View.VISIBLE);
+                        });
+                    }).start();
                 }
             });
 
@@ -282,8 +297,8 @@ public class CreatePostActivity extends BaseActivity<ActivityCreatePostBinding> 
     // ==================== 文件处理 ====================
 
     private UploadItem copyUriToItem(Uri uri, String prefix) {
-        try {
-            InputStream is = getContentResolver().openInputStream(uri);
+        // Both streams are closed on every path, a failed one too.
+        try (InputStream is = getContentResolver().openInputStream(uri)) {
             if (is == null) return null;
             String originalName = queryDisplayName(uri);
             if (originalName == null || originalName.isEmpty()) {
@@ -298,22 +313,20 @@ public class CreatePostActivity extends BaseActivity<ActivityCreatePostBinding> 
             // The canonical path must stay inside post_media. Otherwise the stream is closed and
             // the item is dropped as null.
             if (!out.getCanonicalPath().startsWith(dir.getCanonicalPath() + File.separator)) {
-                is.close();
                 return null;
             }
 
-            FileOutputStream fos = new FileOutputStream(out);
-            byte[] buf = new byte[8192];
-            int len;
-            // Copies in 8 KB chunks until read returns -1 at end of stream.
-            while ((len = is.read(buf)) > 0) {
-                fos.write(buf, 0, len);
+            try (FileOutputStream fos = new FileOutputStream(out)) {
+                byte[] buf = new byte[8192];
+                int len;
+                // Copies in 8 KB chunks until read returns -1 at end of stream.
+                while ((len = is.read(buf)) > 0) {
+                    fos.write(buf, 0, len);
+                }
             }
-            fos.close();
-            is.close();
             return new UploadItem(out, originalName);
         } catch (Exception e) {
-            // Any I/O or permission failure yields null, which callers treat as not added.
+            // Any I/O or permission failure yields null, which callers tell the user and do not add.
             return null;
         }
     }

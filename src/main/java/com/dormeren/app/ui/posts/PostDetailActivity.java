@@ -66,6 +66,8 @@ public class PostDetailActivity extends BaseActivity<ActivityPostDetailBinding> 
     private boolean isPlayerReady = false;
     /** 是否已经开始播放过（播放后才隐藏缩略图） */
     private boolean hasStartedPlaying = false;
+    /** 离开页面时是否正在播放或缓冲待播（返回时据此恢复） */
+    private boolean playingWhenPaused = false;
 
     /** 静音状态 */
     private boolean isMuted = false;
@@ -108,8 +110,11 @@ public class PostDetailActivity extends BaseActivity<ActivityPostDetailBinding> 
         getWindow().setSharedElementReturnTransition(returnFade);
 
         // The enter transition stays held until bindPostData calls startPostponedEnterTransition,
-        // so the avatar and name only animate once the first post has been bound.
-        postponeEnterTransition();
+        // so the avatar and name only animate once the first post has been bound; a failed load
+        // (showError) starts it too. With no post id nothing loads, so it is not held at all.
+        if (getIntent().getIntExtra("post_id", 0) > 0) {
+            postponeEnterTransition();
+        }
     }
 
     @Override
@@ -220,8 +225,11 @@ public class PostDetailActivity extends BaseActivity<ActivityPostDetailBinding> 
                 StickerData.Sticker sticker = stickers.get(position);
                 holder.iv.setImageResource(sticker.drawableRes);
                 holder.iv.setOnClickListener(v -> {
-                    int start = binding.etCommentInput.getSelectionStart();
-                    int end = binding.etCommentInput.getSelectionEnd();
+                    // A selection made backwards has its start after its end.
+                    int start = Math.min(binding.etCommentInput.getSelectionStart(),
+                            binding.etCommentInput.getSelectionEnd());
+                    int end = Math.max(binding.etCommentInput.getSelectionStart(),
+                            binding.etCommentInput.getSelectionEnd());
                     String text = binding.etCommentInput.getText().toString();
                     String kw = sticker.displayName;
                     // Replaces the selected range with the sticker name, or inserts it at the
@@ -526,6 +534,7 @@ public class PostDetailActivity extends BaseActivity<ActivityPostDetailBinding> 
         binding.llErrorState.setVisibility(View.VISIBLE);
         binding.llContent.setVisibility(View.GONE);
         binding.tvErrorMessage.setText(message != null ? message : getString(R.string.load_failed));
+        startPostponedEnterTransition();
     }
 
     private void showContent() {
@@ -615,12 +624,14 @@ public class PostDetailActivity extends BaseActivity<ActivityPostDetailBinding> 
                 binding.ivVideoThumbnail.setImageResource(R.drawable.ic_play_arrow);
             }
 
+            // bindPostData runs on every post emission and again after each like result; the video
+            // already prepared in the player keeps playing as it is, and only a new video resets
+            // speed, mute and the started flag and is prepared.
+            if (exoPlayer != null && post.getVideoUrl().equals(currentVideoUrl)) return;
+
             // 重置播放状态
             speedIndex = 0;
             isMuted = false;
-            // bindPostData runs on every post emission and again after each like result, so speed,
-            // mute and the started flag reset and the video is prepared again on each of those
-            // binds.
             hasStartedPlaying = false;
             if (exoPlayer != null) {
                 exoPlayer.setVolume(1.0f);
@@ -983,8 +994,9 @@ public class PostDetailActivity extends BaseActivity<ActivityPostDetailBinding> 
     @Override
     protected void onPause() {
         super.onPause();
-        // 页面不可见时暂停播放
-        if (exoPlayer != null && exoPlayer.isPlaying()) {
+        // 页面不可见时暂停播放（缓冲中等待播放的也暂停）
+        playingWhenPaused = exoPlayer != null && exoPlayer.getPlayWhenReady();
+        if (playingWhenPaused) {
             exoPlayer.setPlayWhenReady(false);
         }
     }
@@ -993,7 +1005,7 @@ public class PostDetailActivity extends BaseActivity<ActivityPostDetailBinding> 
     protected void onResume() {
         super.onResume();
         // 页面恢复时resume播放
-        if (exoPlayer != null && hasStartedPlaying && isPlayerReady &&
+        if (exoPlayer != null && (hasStartedPlaying || playingWhenPaused) && isPlayerReady &&
                 exoPlayer.getPlaybackState() != androidx.media3.common.Player.STATE_ENDED &&
                 exoPlayer.getPlaybackState() != androidx.media3.common.Player.STATE_IDLE) {
             exoPlayer.setPlayWhenReady(true);

@@ -115,12 +115,14 @@ public class PostListFragment extends Fragment {
             binding.etSearch.requestFocus();
         } else {
             // GONE is applied only after the slide ends, so the box stays visible while it moves
-            // out.
-            binding.tilSearch.animate()
-                    .translationY(-binding.tilSearch.getHeight())
+            // out. The end action holds the box itself: the binding is gone if the view is
+            // destroyed before the slide ends.
+            View searchBox = binding.tilSearch;
+            searchBox.animate()
+                    .translationY(-searchBox.getHeight())
                     .setDuration(200)
                     .setInterpolator(new FastOutSlowInInterpolator())
-                    .withEndAction(() -> binding.tilSearch.setVisibility(View.GONE))
+                    .withEndAction(() -> searchBox.setVisibility(View.GONE))
                     .start();
         }
     }

@@ -128,9 +128,9 @@ public class VideoPlayerActivity extends BaseActivity<ActivityVideoPlayerBinding
     @Override
     protected void onPause() {
         super.onPause();
-        // Playback is paused only while it is actually playing. onResume always turns
-        // play-when-ready back on, including on the first resume.
-        if (exoPlayer != null && exoPlayer.isPlaying()) {
+        // Playback is paused whenever it is wanted, also while still buffering. onResume always
+        // turns play-when-ready back on, including on the first resume.
+        if (exoPlayer != null && exoPlayer.getPlayWhenReady()) {
             exoPlayer.setPlayWhenReady(false);
         }
     }
