@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dormeren.app.R;
@@ -32,16 +33,20 @@ import com.dormeren.app.data.repository.UserRepository;
 import com.dormeren.app.ui.main.MainActivity;
 import com.dormeren.app.ui.social.ChatActivity;
 import com.dormeren.app.ui.social.GroupChatActivity;
+import com.dormeren.stub.StubServer;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
@@ -52,12 +57,13 @@ public class MessagingTest {
 
     static final byte[] PNG = {(byte) 0x89, 'P', 'N', 'G', '\r', '\n', 0x1a, '\n', 0, 0, 0, 0};
 
+    private StubServer server;
     private int alice;
     private int bob;
 
     @Before
     public void setUp() {
-        TestApp.server();
+        server = TestApp.server();
         alice = TestApp.register("alice", "secret123");
         bob = TestApp.register("bob", "secret123");
         TestApp.login("alice", "secret123");
@@ -268,5 +274,95 @@ public class MessagingTest {
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         TestApp.await(() -> text(row(rv, 0)).equals("alice 撤回了一条消息"));
         assertTrue(text(row(rv, 1)).contains("bob欢迎"));
+    }
+
+    /** Sends a group message through the app's repository as the logged-in user and waits for it. */
+    static void sendGroup(String content) {
+        AtomicReference<Boolean> done = new AtomicReference<>();
+        new GroupChatRepository().sendMessage(content, new GroupChatRepository.ResultCallback() {
+            @Override
+            public void onSuccess() { done.set(true); }
+
+            @Override
+            public void onError(String error) { done.set(false); }
+        });
+        TestApp.await(() -> done.get() != null);
+        assertTrue(done.get());
+    }
+
+    /** The list laid out at the screen's size, as the window lays it out. */
+    static LinearLayoutManager laidOut(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1200, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1200);
+        return (LinearLayoutManager) list.getLayoutManager();
+    }
+
+    /** At the bottom of the group chat, one poll that brings two new messages scrolls to the newest. */
+    @Test
+    public void groupChatPollFollowsSeveralNewMessagesAtTheBottom() {
+        TestApp.login("bob", "secret123");
+        for (int i = 1; i <= 20; i++) sendGroup("消息" + i);
+        TestApp.login("alice", "secret123");
+        ActivityController<GroupChatActivity> controller = Robolectric.buildActivity(GroupChatActivity.class).setup();
+        RecyclerView rv = controller.get().findViewById(R.id.rv_messages);
+        TestApp.await(() -> rv.getAdapter().getItemCount() == 20);
+        assertEquals(19, laidOut(rv).findLastVisibleItemPosition());
+        assertTrue(laidOut(rv).findFirstVisibleItemPosition() > 0);
+
+        TestApp.login("bob", "secret123");
+        sendGroup("新消息一");
+        sendGroup("新消息二");
+        TestApp.login("alice", "secret123");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2600));
+        TestApp.await(() -> rv.getAdapter().getItemCount() == 22);
+        assertEquals(21, laidOut(rv).findLastVisibleItemPosition());
+
+        controller.pause().stop().destroy();
+        TestApp.awaitAnswers();
+    }
+
+    /** A private chat scrolled up to older messages stays there while the poll reloads it. */
+    @Test
+    public void chatPollKeepsTheReaderAtOlderMessages() {
+        TestApp.login("bob", "secret123");
+        for (int i = 1; i <= 20; i++) TestApp.await(new MessageRepository().sendMessage(alice, "消息" + i));
+        TestApp.login("alice", "secret123");
+        Intent intent = new Intent().putExtra("user_id", bob).putExtra("username", "bob");
+        intent.setClassName("com.dormeren.app", ChatActivity.class.getName());
+        ActivityController<ChatActivity> controller = Robolectric.buildActivity(ChatActivity.class, intent).setup();
+        RecyclerView rv = controller.get().findViewById(R.id.rv_messages);
+        TestApp.await(() -> rv.getAdapter().getItemCount() == 20);
+        TestApp.awaitAnswers();
+        assertEquals(19, laidOut(rv).findLastVisibleItemPosition());
+
+        rv.scrollToPosition(0);
+        assertEquals(0, laidOut(rv).findFirstVisibleItemPosition());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100));
+        TestApp.awaitAnswers();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        assertEquals(0, laidOut(rv).findFirstVisibleItemPosition());
+
+        controller.pause().stop().destroy();
+        TestApp.awaitAnswers();
+    }
+
+    /** A refused send tells the user so, and the text stays in the input to send again. */
+    @Test
+    public void failedChatSendShowsTheError() {
+        Intent intent = new Intent().putExtra("user_id", bob).putExtra("username", "bob");
+        intent.setClassName("com.dormeren.app", ChatActivity.class.getName());
+        ActivityController<ChatActivity> controller = Robolectric.buildActivity(ChatActivity.class, intent).setup();
+        TestApp.awaitAnswers();
+        EditText input = controller.get().findViewById(R.id.et_message);
+        input.setText("在吗");
+        server.refuseNext("messages/send.php");
+        controller.get().findViewById(R.id.btn_send).performClick();
+        TestApp.await(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("发送失败", ShadowToast.getTextOfLatestToast());
+        assertEquals("在吗", input.getText().toString());
+
+        controller.pause().stop().destroy();
+        TestApp.awaitAnswers();
     }
 }

@@ -12,6 +12,7 @@ import com.dormeren.app.data.model.GroupMessage;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
@@ -158,16 +159,19 @@ public class GroupChatRepository {
             // cache dir. The millisecond timestamp keeps names distinct.
             File tempFile = new File(ctx.getCacheDir(),
                     "gc_upload_" + System.currentTimeMillis() + ".jpg");
-            FileOutputStream fos = new FileOutputStream(tempFile);
-            byte[] buffer = new byte[4096];
-            int len;
-            // The loop stops at end of stream, where read returns -1.
-            while ((len = is.read(buffer)) > 0) {
-                fos.write(buffer, 0, len);
+            // Both streams are closed before the request is built, so every byte is flushed to the
+            // file; a failed copy closes them too and deletes the partial file.
+            try (InputStream in = is; FileOutputStream fos = new FileOutputStream(tempFile)) {
+                byte[] buffer = new byte[4096];
+                int len;
+                // The loop stops at end of stream, where read returns -1.
+                while ((len = in.read(buffer)) > 0) {
+                    fos.write(buffer, 0, len);
+                }
+            } catch (IOException e) {
+                tempFile.delete();
+                throw e;
             }
-            // Closed before the request is built so every byte is flushed to the file.
-            fos.close();
-            is.close();
 
             RequestBody actionBody  = RequestBody.create(MediaType.parse("text/plain"),  "send");
             // A null caption is sent as an empty string.

@@ -17,6 +17,7 @@ import com.dormeren.app.data.model.PagedList;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -147,8 +148,8 @@ public class MessageRepository {
     }
 
     /**
-     * Each call returns its own LiveData. It gets a value only on success, while errors go to the
-     * shared errorMessage.
+     * Each call returns its own LiveData. It gets the sent message on success, and null on failure,
+     * while the error text goes to the shared errorMessage.
      */
     public LiveData<Message> sendMessage(int receiverId, String content) {
         MutableLiveData<Message> result = new MutableLiveData<>();
@@ -169,13 +170,17 @@ public class MessageRepository {
                     } else {
                         // Posts the server message as is, which may be null.
                         errorMessage.setValue(apiResp.getMessage());
+                        result.setValue(null);
                     }
+                } else {
+                    result.setValue(null);
                 }
             }
             @Override
             public void onFailure(Call<ApiResponse<Message>> call, Throwable t) {
                 isLoading.setValue(false);
                 errorMessage.setValue("发送失败：" + t.getMessage());
+                result.setValue(null);
             }
         });
         return result;
@@ -185,7 +190,7 @@ public class MessageRepository {
      * 发送图片消息（multipart/form-data）
      */
     public LiveData<Message> sendImageMessage(int receiverId, String content, Uri imageUri) {
-        // Same contract as sendMessage: a fresh result that is set only on success.
+        // Same contract as sendMessage: a fresh result, set to the message or to null on failure.
         MutableLiveData<Message> result = new MutableLiveData<>();
         isLoading.setValue(true);
         try {
@@ -194,18 +199,22 @@ public class MessageRepository {
             if (is == null) {
                 isLoading.setValue(false);
                 errorMessage.setValue("无法读取图片文件");
+                result.setValue(null);
                 return result;
             }
 
             // 写入缓存目录
             File tempFile = new File(ctx.getCacheDir(),
                     "chat_upload_" + System.currentTimeMillis() + ".jpg");
-            FileOutputStream fos = new FileOutputStream(tempFile);
-            byte[] buffer = new byte[4096];
-            int len;
-            while ((len = is.read(buffer)) > 0) fos.write(buffer, 0, len);
-            fos.close();
-            is.close();
+            // A failed copy still closes both streams and deletes the partial file.
+            try (InputStream in = is; FileOutputStream fos = new FileOutputStream(tempFile)) {
+                byte[] buffer = new byte[4096];
+                int len;
+                while ((len = in.read(buffer)) > 0) fos.write(buffer, 0, len);
+            } catch (IOException e) {
+                tempFile.delete();
+                throw e;
+            }
 
             RequestBody receiverBody = RequestBody.create(MediaType.parse("text/plain"),
                     String.valueOf(receiverId));
@@ -233,7 +242,10 @@ public class MessageRepository {
                                     result.setValue(msg);
                                 } else {
                                     errorMessage.setValue(apiResp.getMessage());
+                                    result.setValue(null);
                                 }
+                            } else {
+                                result.setValue(null);
                             }
                         }
                         @Override
@@ -241,11 +253,13 @@ public class MessageRepository {
                             isLoading.setValue(false);
                             tempFile.delete();
                             errorMessage.setValue("图片发送失败：" + t.getMessage());
+                            result.setValue(null);
                         }
                     });
         } catch (Exception e) {
             isLoading.setValue(false);
             errorMessage.setValue("图片处理失败：" + e.getMessage());
+            result.setValue(null);
         }
         return result;
     }

@@ -159,9 +159,11 @@ public class ChatActivity extends BaseActivity<ActivityChatBinding> {
                 // 点击贴纸时，用其关键字替换输入框中当前选中的文字
                 holder.iv.setOnClickListener(v -> {
                     // Replaces the selected range [start, end) with the keyword. With no
-                    // selection, start equals end, so this is a plain insert at the caret.
-                    int cursor = binding.etMessage.getSelectionStart();
-                    int end = binding.etMessage.getSelectionEnd();
+                    // selection, start equals end, so this is a plain insert at the caret. A
+                    // selection made backwards has its start after its end, so the two are put in
+                    // order.
+                    int cursor = Math.min(binding.etMessage.getSelectionStart(), binding.etMessage.getSelectionEnd());
+                    int end = Math.max(binding.etMessage.getSelectionStart(), binding.etMessage.getSelectionEnd());
                     String currentText = binding.etMessage.getText().toString();
                     String keyword = sticker.displayName;
                     String newText = currentText.substring(0, cursor) + keyword + currentText.substring(end);
@@ -200,14 +202,16 @@ public class ChatActivity extends BaseActivity<ActivityChatBinding> {
     @Override
     protected void initObserver() {
         // Each emission fully replaces the list, rebinds every row, and then scrolls to the last
-        // message.
+        // message if the list was at its end, so a poll does not pull the user away from older
+        // messages being read.
         messagesViewModel.getMessages().observe(this, messages -> {
+            boolean atEnd = !binding.rvMessages.canScrollVertically(1);
             messageList.clear();
             if (messages != null) {
                 messageList.addAll(messages);
             }
             adapter.notifyDataSetChanged();
-            if (!messageList.isEmpty()) {
+            if (atEnd && !messageList.isEmpty()) {
                 binding.rvMessages.smoothScrollToPosition(messageList.size() - 1);
             }
         });
@@ -218,10 +222,17 @@ public class ChatActivity extends BaseActivity<ActivityChatBinding> {
                 // The input is cleared only after the ViewModel reports the send, so unsent text
                 // stays in the box.
                 binding.etMessage.setText("");
+                // The user's own message is shown, wherever the list was scrolled to.
+                if (!messageList.isEmpty()) {
+                    binding.rvMessages.smoothScrollToPosition(messageList.size() - 1);
+                }
                 // Reloads page 1 so the sent message appears without waiting for the next poll.
                 messagesViewModel.loadMessages(chatUserId, 1);
             }
         });
+
+        // A failed send shows its error.
+        messagesViewModel.getErrorMessage().observe(this, this::showToast);
 
         messagesViewModel.getIsLoading().observe(this, isLoading -> {
             // 可显示加载状态

@@ -138,8 +138,10 @@ public class GroupChatActivity extends BaseActivity<ActivityGroupChatBinding> {
                 holder.iv.setImageResource(sticker.drawableRes);
                 holder.iv.setOnClickListener(v -> {
                     // 把表情关键词插入编辑框
-                    int start = binding.etMessage.getSelectionStart();
-                    int end = binding.etMessage.getSelectionEnd();
+                    // A selection made backwards has its start after its end, so the two are put
+                    // in order.
+                    int start = Math.min(binding.etMessage.getSelectionStart(), binding.etMessage.getSelectionEnd());
+                    int end = Math.max(binding.etMessage.getSelectionStart(), binding.etMessage.getSelectionEnd());
                     String text = binding.etMessage.getText().toString();
                     String kw = sticker.displayName;
                     // Replaces the selected range with the sticker's keyword, or inserts it at the
@@ -172,6 +174,8 @@ public class GroupChatActivity extends BaseActivity<ActivityGroupChatBinding> {
         repository.fetchMessages(afterId, new GroupChatRepository.FetchCallback() {
             @Override
             public void onSuccess(List<GroupMessage> messages) {
+                // Read before the list grows, while the layout still matches the old rows.
+                boolean nearBottom = isNearBottom();
                 boolean added;
                 // A positive afterId means an incremental poll. Only messages with an id above the
                 // highest one already held are appended, so a response that repeats known messages
@@ -200,7 +204,7 @@ public class GroupChatActivity extends BaseActivity<ActivityGroupChatBinding> {
                 adapter.notifyDataSetChanged();
                 // Auto-scroll happens only when something was added and the user was already near
                 // the end, so reading older messages is not interrupted.
-                if (added && isNearBottom() && !messageList.isEmpty()) {
+                if (added && nearBottom && !messageList.isEmpty()) {
                     binding.rvMessages.scrollToPosition(messageList.size() - 1);
                 }
             }
@@ -216,8 +220,8 @@ public class GroupChatActivity extends BaseActivity<ActivityGroupChatBinding> {
         // -1 means nothing is laid out yet, which is treated the same way.
         if (last < 0) return true;
         int total = layoutManager.getItemCount();
-        // total is the adapter's count, which already includes rows just appended. With 50 items,
-        // a last visible position of 48 gives 2 (near the bottom) and 47 gives 3 (not near).
+        // total is the adapter's count, so this is called before new rows are appended. With 50
+        // items, a last visible position of 48 gives 2 (near the bottom) and 47 gives 3 (not near).
         return total - last <= 2;
     }
 

@@ -49,7 +49,7 @@ public class MessagesViewModel extends ViewModel {
     /**
      * The sent message is added to a copy of the list, so the list already handed to observers is
      * not changed. A message whose id is already present is not added twice. messageSent is posted
-     * on every callback, including a null result.
+     * only for a sent message; a null result, a failed send, posts an error instead.
      */
     private final Observer<Message> sendMessageObserver = msg -> {
         isLoading.postValue(false);
@@ -67,8 +67,10 @@ public class MessagesViewModel extends ViewModel {
                 updated.add(msg);
                 messages.postValue(updated);
             }
+            messageSent.postValue(true);
+        } else {
+            errorMessage.postValue("发送失败");
         }
-        messageSent.postValue(true);
     };
 
     public MessagesViewModel() {
