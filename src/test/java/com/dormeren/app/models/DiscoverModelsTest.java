@@ -8,6 +8,7 @@ import android.os.Looper;
 import android.view.inputmethod.EditorInfo;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
@@ -17,15 +18,18 @@ import com.dormeren.app.TestApp;
 import com.dormeren.app.data.api.ApiClient;
 import com.dormeren.app.data.model.Model3D;
 import com.dormeren.app.databinding.FragmentDiscoverTabBinding;
+import com.dormeren.app.databinding.FragmentModelListBinding;
 import com.dormeren.app.ui.discover.DiscoverTabFragment;
 import com.dormeren.app.ui.discover.DiscoverViewModel;
 import com.dormeren.app.ui.main.MainActivity;
+import com.dormeren.app.ui.models.ModelListFragment;
 import com.google.android.material.chip.Chip;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.IOException;
 import java.time.Duration;
@@ -122,6 +126,51 @@ public class DiscoverModelsTest {
         assertEquals(22, models(page).size());
         assertEquals(22, ids.size());
         assertEquals(22, rv.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aCategoryChosenAfterPagingListsOnlyItsOwnModels() throws IOException {
+        TestApp.server();
+        TestApp.register("alice", "secret1");
+        addModel("古堡场景", 2);
+        for (int i = 1; i <= 40; i++) addModel("模型 " + i, 1);
+        DiscoverTabFragment page = openModelsPage();
+        list(page).scrollBy(0, 100_000);
+        TestApp.await(() -> models(page).size() == 40);
+
+        // the short list left at the bottom asks for more while the category's first page is on its way
+        ((Chip) FragmentDiscoverTabBinding.bind(page.requireView()).chipGroupCats.getChildAt(2)).performClick();
+        TestApp.await(() -> titles(page).contains("古堡场景"));
+        TestApp.awaitAnswers();
+        assertEquals(List.of("古堡场景"), titles(page));
+    }
+
+    private static FragmentModelListBinding modelList(ActivityController<FragmentActivity> controller) {
+        return FragmentModelListBinding.bind(controller.get().getSupportFragmentManager().findFragmentByTag("list").requireView());
+    }
+
+    @Test
+    public void theModelListKeepsItsPagesWhenTheScreenTurns() throws IOException {
+        TestApp.server();
+        TestApp.register("alice", "secret1");
+        for (int i = 1; i <= 21; i++) addModel("模型 " + i, 1);
+        // no screen of the app holds this list yet, so a plain activity does
+        ActivityController<FragmentActivity> controller = Robolectric.buildActivity(FragmentActivity.class).setup();
+        controller.get().getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, new ModelListFragment(), "list").commitNow();
+        TestApp.await(() -> modelList(controller).rvModelList.getAdapter().getItemCount() == 20);
+        TestApp.awaitAnswers();
+        modelList(controller).chipSortDownloads.performClick();
+        TestApp.await(() -> !modelList(controller).swipeRefresh.isRefreshing());
+        modelList(controller).rvModelList.scrollBy(0, 100_000);
+        TestApp.await(() -> modelList(controller).rvModelList.getAdapter().getItemCount() == 22);
+        TestApp.awaitAnswers();
+
+        // the turned screen checks its restored sort chip again
+        controller.recreate();
+        TestApp.await(() -> !modelList(controller).swipeRefresh.isRefreshing());
+        TestApp.awaitAnswers();
+        assertEquals(22, modelList(controller).rvModelList.getAdapter().getItemCount());
     }
 
     @Test

@@ -91,13 +91,15 @@ public class DiscoverViewModel extends AndroidViewModel {
         currentPage = 1;
         currentCategoryId = categoryId;
         appendNext = false;
-        isLoading.setValue(true);
         // 移除旧观察者，避免重复回调
         detachObserver();
         modelsSource = modelRepository.getModels(1, categoryId, currentKeyword, "newest", false);
         // observeForever has no lifecycle, so the source stays attached until detachObserver()
         // runs, here or in onCleared().
         modelsSource.observeForever(modelsObserver);
+        // Raised after observing: re-observing the shared list replays its last page at once,
+        // and that replay clears the flag while the first page is still on its way.
+        isLoading.setValue(true);
     }
 
     /** 设置搜索关键词，触发重新加载 */
@@ -111,6 +113,7 @@ public class DiscoverViewModel extends AndroidViewModel {
     /** 上拉加载更多（追加到 modelList） */
     public void loadMoreModels() {
         if (Boolean.TRUE.equals(isLoadingMore.getValue())) return; // 已在加载
+        if (Boolean.TRUE.equals(isLoading.getValue())) return;     // 第一页还没到
         if (Boolean.FALSE.equals(hasMore.getValue())) return;      // 没有更多了
         appendNext = true;
         isLoadingMore.setValue(true);

@@ -50,7 +50,8 @@ public class ModelListFragment extends Fragment {
 
         initViews();
         observeData();
-        viewModel.loadModels();
+        // A new view over pages already loaded keeps them; only an empty list asks for page one.
+        if (viewModel.getModelList().getValue().isEmpty()) viewModel.loadModels();
     }
 
     private void initViews() {

@@ -123,6 +123,8 @@ public class ModelListViewModel extends AndroidViewModel {
     }
 
     public void setSort(String sort) {
+        // A turned screen checks its restored chip again; the same sort keeps the pages loaded.
+        if (sort.equals(this.sort)) return;
         this.sort = sort;
         loadModels();
     }

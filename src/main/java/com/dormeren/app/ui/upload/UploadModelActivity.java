@@ -97,9 +97,10 @@ public class UploadModelActivity extends BaseActivity<ActivityUploadModelBinding
         videoPickerLauncher = registerForActivityResult(
                 new ActivityResultContracts.GetContent(), uri -> {
                     if (uri == null) return;
-                    // Each pick replaces the previous video.
-                    videoItem = viewModel.copyUriToItem(uri, "video");
-                    if (videoItem != null) {
+                    // Each pick replaces the previous video; a pick that can't be copied keeps it.
+                    UploadItem picked = viewModel.copyUriToItem(uri, "video");
+                    if (picked != null) {
+                        videoItem = picked;
                         binding.tvVideoName.setText(videoItem.getName());
                         binding.tvVideoName.setVisibility(android.view.View.VISIBLE);
                         binding.tvVideoHint.setText("已选择视频，点击重新选择");

@@ -115,14 +115,16 @@ public class UploadModelViewModel extends ViewModel {
                 return null;
             }
 
-            FileOutputStream out = new FileOutputStream(dest);
-            byte[] buf = new byte[8192];
-            int len;
-            while ((len = in.read(buf)) > 0) {
-                out.write(buf, 0, len);
+            // Both streams are closed even when the copy fails part way.
+            try (FileOutputStream out = new FileOutputStream(dest)) {
+                byte[] buf = new byte[8192];
+                int len;
+                while ((len = in.read(buf)) > 0) {
+                    out.write(buf, 0, len);
+                }
+            } finally {
+                in.close();
             }
-            out.close();
-            in.close();
             return new UploadItem(dest, name);
         } catch (Exception e) {
             return null;
@@ -135,14 +137,14 @@ public class UploadModelViewModel extends ViewModel {
      * errorMessage, and onAllDone is not called.
      */
     public void uploadAllMedia(List<UploadItem> items, Runnable onAllDone) {
+        // Clearing here keeps media from an earlier run out of the next publish, even an empty one.
+        uploadedMedia.clear();
         if (items == null || items.isEmpty()) {
             if (onAllDone != null) onAllDone.run();
             return;
         }
         isLoading.setValue(true);
         errorMessage.setValue(null);
-        // Clearing here keeps media from an earlier run out of the next publish.
-        uploadedMedia.clear();
         uploadNext(items, 0, onAllDone);
     }
 
