@@ -29,6 +29,7 @@ import com.dormeren.app.TestApp;
 import com.dormeren.app.data.api.ApiClient;
 import com.dormeren.app.data.model.Model3D;
 import com.dormeren.app.data.repository.ModelRepository;
+import com.dormeren.app.data.repository.PostRepository;
 import com.dormeren.app.databinding.ActivityModelDetailBinding;
 import com.dormeren.app.databinding.FragmentReplyBottomSheetBinding;
 import com.dormeren.app.databinding.ItemCommentBinding;
@@ -45,7 +46,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.io.IOException;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -171,6 +174,24 @@ public class ModelDetailTest {
         rate(4);  // reloads the model
         assertEquals(View.GONE, view.ivVideoThumbnail.getVisibility());
         assertTrue(player.getPlayWhenReady());
+        TestApp.awaitLoaded(player);
+    }
+
+    @Test
+    public void videoLeftWhileItStillLoadsIsPaused() throws IOException {
+        TestApp.server();
+        TestApp.register("alice", "secret1");
+        File mp4 = File.createTempFile("clip", ".mp4");
+        Files.write(mp4.toPath(), new byte[]{0, 0, 0, 0x18, 'f', 't', 'y', 'p', 'i', 's', 'o', 'm'});
+        Map<String, String> clip = TestApp.await(new PostRepository().uploadPostMedia(mp4, "clip.mp4"));
+        addModel(List.of(Map.of("url", clip.get("url"), "type", "video")));
+        open(2);
+        Player player = view.playerView.getPlayer();
+        view.ivVideoPlay.performClick();
+        // the clip never plays: it still loads, or has failed
+        screen.pause();
+        assertFalse(player.getPlayWhenReady());
+        screen.resume();
         TestApp.awaitLoaded(player);
     }
 

@@ -44,6 +44,7 @@ public class DiscoverViewModel extends AndroidViewModel {
     private boolean appendNext = false;
     // 持有当前数据源引用，以便重新加载或销毁时移除观察者
     private LiveData<List<Model3D>> modelsSource;
+    private LiveData<List<Category>> categoriesSource;
     /**
      * One shared observer instance, so removeObserver() detaches exactly it whatever the current
      * source. A null result counts as an empty page.
@@ -132,8 +133,10 @@ public class DiscoverViewModel extends AndroidViewModel {
 
     /** 加载分类列表 */
     public void loadCategories() {
-        LiveData<List<Category>> src = modelRepository.getCategories();
-        src.observeForever(catObserver);
+        // The previous source is let go, so only one holds catObserver until onCleared().
+        if (categoriesSource != null) categoriesSource.removeObserver(catObserver);
+        categoriesSource = modelRepository.getCategories();
+        categoriesSource.observeForever(catObserver);
     }
 
     // ---- Getters ----
@@ -149,5 +152,6 @@ public class DiscoverViewModel extends AndroidViewModel {
     protected void onCleared() {
         super.onCleared();
         detachObserver();
+        if (categoriesSource != null) categoriesSource.removeObserver(catObserver);
     }
 }

@@ -162,14 +162,15 @@ public class DownloadActivity extends BaseActivity<ActivityDownloadBinding> {
                 .setTitle("删除确认")
                 .setMessage("确定要删除选中的 " + selectedItems.size() + " 个文件吗？")
                 .setPositiveButton("删除", (dialog, which) -> {
-                    // 退出多选会清空选中列表，先记下数量
-                    int deletedCount = selectedItems.size();
+                    // 退出多选会清空选中列表，先数出删掉的文件
+                    int deletedCount = 0;
                     // This loop must run before exitMultiSelectMode, which clears selectedItems.
-                    // The delete() result is not checked, so a row is dropped even if the file
-                    // stays on disk.
+                    // A file that stays on disk keeps its row and is not counted.
                     for (DownloadItem item : selectedItems) {
-                        item.file.delete();
-                        downloadList.remove(item);
+                        if (item.file.delete()) {
+                            downloadList.remove(item);
+                            deletedCount++;
+                        }
                     }
                     exitMultiSelectMode();
                     adapter.notifyDataSetChanged();

@@ -101,6 +101,8 @@ public class ModelDetailActivity extends BaseActivity<ActivityModelDetailBinding
     private String currentVideoUrl;
     private boolean isPlayerReady = false;
     private boolean hasStartedPlaying = false;
+    /** Whether playback was wanted (playing or still buffering) when the screen was left. */
+    private boolean playingWhenPaused = false;
     private boolean isMuted = false;
     private int speedIndex = 0;
     /**
@@ -1094,8 +1096,10 @@ public class ModelDetailActivity extends BaseActivity<ActivityModelDetailBinding
     @Override
     protected void onPause() {
         super.onPause();
-        // Only pauses playback. The player is kept so onResume can continue from the same point.
-        if (exoPlayer != null && exoPlayer.isPlaying()) {
+        // Only pauses playback, also while it still buffers. The player is kept so onResume can
+        // continue from the same point.
+        playingWhenPaused = exoPlayer != null && exoPlayer.getPlayWhenReady();
+        if (playingWhenPaused) {
             exoPlayer.setPlayWhenReady(false);
         }
     }
@@ -1131,10 +1135,10 @@ public class ModelDetailActivity extends BaseActivity<ActivityModelDetailBinding
     protected void onResume() {
         super.onResume();
 
-        // Resumes only playback that the user had started and that has neither ended nor gone
-        // idle.
+        // Resumes only playback that the user had started, or that was still buffering when the
+        // screen was left, and that has neither ended nor gone idle.
         if (exoPlayer != null
-                && hasStartedPlaying
+                && (hasStartedPlaying || playingWhenPaused)
                 && isPlayerReady
                 && exoPlayer.getPlaybackState() != Player.STATE_ENDED
                 && exoPlayer.getPlaybackState() != Player.STATE_IDLE) {
