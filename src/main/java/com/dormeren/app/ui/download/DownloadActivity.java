@@ -280,7 +280,11 @@ public class DownloadActivity extends BaseActivity<ActivityDownloadBinding> {
                 .setTitle("删除确认")
                 .setMessage("确定要删除 " + item.file.getName() + " 吗？")
                 .setPositiveButton("删除", (dialog, which) -> {
-                    item.file.delete();
+                    // A file that stays on disk keeps its row.
+                    if (!item.file.delete()) {
+                        showToast("删除失败");
+                        return;
+                    }
                     downloadList.remove(item);
                     adapter.notifyDataSetChanged();
                     updateEmptyView();
