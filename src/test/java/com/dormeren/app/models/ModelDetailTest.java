@@ -29,10 +29,10 @@ import com.dormeren.app.TestApp;
 import com.dormeren.app.data.api.ApiClient;
 import com.dormeren.app.data.model.Model3D;
 import com.dormeren.app.data.repository.ModelRepository;
-import com.dormeren.app.data.repository.PostRepository;
 import com.dormeren.app.databinding.ActivityModelDetailBinding;
 import com.dormeren.app.databinding.FragmentReplyBottomSheetBinding;
 import com.dormeren.app.databinding.ItemCommentBinding;
+import com.dormeren.app.posts.PostDetailTest;
 import com.dormeren.app.ui.models.ModelDetailActivity;
 import com.dormeren.app.ui.models.ModelReplyBottomSheetFragment;
 import com.google.android.material.color.MaterialColors;
@@ -46,9 +46,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
 import java.io.IOException;
-import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -181,10 +179,7 @@ public class ModelDetailTest {
     public void videoLeftWhileItStillLoadsIsPaused() throws IOException {
         TestApp.server();
         TestApp.register("alice", "secret1");
-        File mp4 = File.createTempFile("clip", ".mp4");
-        Files.write(mp4.toPath(), new byte[]{0, 0, 0, 0x18, 'f', 't', 'y', 'p', 'i', 's', 'o', 'm'});
-        Map<String, String> clip = TestApp.await(new PostRepository().uploadPostMedia(mp4, "clip.mp4"));
-        addModel(List.of(Map.of("url", clip.get("url"), "type", "video")));
+        addModel(List.of(Map.of("url", PostDetailTest.uploadClip().get("url"), "type", "video")));
         open(2);
         Player player = view.playerView.getPlayer();
         view.ivVideoPlay.performClick();

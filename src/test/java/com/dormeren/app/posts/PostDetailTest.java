@@ -48,6 +48,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.io.IOException;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
@@ -93,14 +94,18 @@ public class PostDetailTest {
         return TestApp.await(new PostRepository().commentPost(postId, text, parentId, 0));
     }
 
-    /** A post with an uploaded video, by the user logged in. */
-    private static Post videoPost() throws Exception {
-        PostRepository repo = new PostRepository();
+    /** Uploads a clip that never plays (a bare MP4 header) and returns its media entry {url, type}. */
+    public static Map<String, String> uploadClip() throws IOException {
         File mp4 = File.createTempFile("clip", ".mp4");
         Files.write(mp4.toPath(), new byte[]{0, 0, 0, 0x18, 'f', 't', 'y', 'p', 'i', 's', 'o', 'm'});
-        Map<String, String> video = TestApp.await(repo.uploadPostMedia(mp4, "clip.mp4"));
+        Map<String, String> video = TestApp.await(new PostRepository().uploadPostMedia(mp4, "clip.mp4"));
         assertEquals("video", video.get("type"));
-        return TestApp.await(repo.createPostWithMedia("视频帖", "看视频", 2, List.of(video)));
+        return video;
+    }
+
+    /** A post with an uploaded video, by the user logged in. */
+    private static Post videoPost() throws Exception {
+        return TestApp.await(new PostRepository().createPostWithMedia("视频帖", "看视频", 2, List.of(uploadClip())));
     }
 
     /** Whether the page still holds back its enter transition, which keeps its window blank. */
