@@ -89,6 +89,8 @@ public class PostFeedTest {
         // chips: 全部 + the server's three sections
         ChipGroup chips = main.findViewById(R.id.chip_group_sections);
         TestApp.await(() -> chips.getChildCount() == 4);
+        // the feed asks for page 1 twice; the later answer must not land after the chip's
+        TestApp.awaitAnswers();
         assertEquals("作品展示", ((TextView) chips.getChildAt(2)).getText().toString());
         chips.getChildAt(2).performClick();
         TestApp.await(() -> list.getAdapter().getItemCount() == 1);
