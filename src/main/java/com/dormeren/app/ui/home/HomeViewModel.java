@@ -58,6 +58,8 @@ public class HomeViewModel extends AndroidViewModel {
         if (data != null) latestModels.setValue(data);
     };
     private final Observer<List<Post>> latestPostsObserver = data -> {
+        // The posts' answer, a list or null on failure, ends a refresh.
+        isLoading.setValue(false);
         if (data != null) latestPosts.setValue(data);
     };
 
@@ -117,7 +119,8 @@ public class HomeViewModel extends AndroidViewModel {
     }
 
     /**
-     * The LiveData returned by these calls is not observed here.
+     * The LiveData returned by these calls is not observed here. Loading stays set until
+     * latestPostsObserver gets the posts' answer.
      */
     private void refreshFromNetwork() {
         isLoading.setValue(true);
@@ -125,7 +128,6 @@ public class HomeViewModel extends AndroidViewModel {
         systemRepository.getCarousel();
         postRepository.getPosts(1, null, null);
         modelRepository.getModels(1, null, null, "downloads");
-        isLoading.setValue(false);
     }
 
     public void refresh() {

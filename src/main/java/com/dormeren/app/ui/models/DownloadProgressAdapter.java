@@ -126,7 +126,7 @@ public class DownloadProgressAdapter extends RecyclerView.Adapter<DownloadProgre
         return c;
     }
 
-    private boolean containsId(long id) {
+    boolean containsId(long id) {
         for (DownloadTaskInfo t : tasks) {
             if (t.downloadId == id) return true;
         }

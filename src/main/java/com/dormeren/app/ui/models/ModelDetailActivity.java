@@ -1089,7 +1089,16 @@ public class ModelDetailActivity extends BaseActivity<ActivityModelDetailBinding
                 // new adapter.
                 downloadDialog = null;
             }
-            showToast("下载完成");
+            // Only a listed download that DownloadManager finished counts as done: a cancelled one
+            // is off the list, and a failed one ends with another status.
+            Cursor done = downloadManager.query(new DownloadManager.Query().setFilterByStatus(DownloadManager.STATUS_SUCCESSFUL));
+            boolean anyDone = false;
+            while (done != null && !anyDone && done.moveToNext()) {
+                anyDone = downloadAdapter.containsId(done.getLong(done.getColumnIndex(DownloadManager.COLUMN_ID)));
+            }
+            if (done != null) done.close();
+            if (anyDone) showToast("下载完成");
+            else if (downloadAdapter.getItemCount() > 0) showToast("下载失败");
         }
     }
 

@@ -72,6 +72,11 @@ public class SoundListViewModel extends AndroidViewModel {
                         soundList.setValue(response.body().getData());
                         isEmpty.setValue(response.body().getData().isEmpty());
                     }
+                } else {
+                    // Page 1 of this filter was refused, so the earlier filter's list is not kept.
+                    soundList.setValue(new ArrayList<>());
+                    errorMessage.setValue(response.body() != null && response.body().getMessage() != null
+                            ? response.body().getMessage() : "请求失败：" + response.code());
                 }
             }
 

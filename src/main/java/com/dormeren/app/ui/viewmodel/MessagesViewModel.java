@@ -65,7 +65,8 @@ public class MessagesViewModel extends ViewModel {
             }
             if (!exists) {
                 updated.add(msg);
-                messages.postValue(updated);
+                // Set at once, so a second answer right behind this one reads the list with it.
+                messages.setValue(updated);
             }
             messageSent.postValue(true);
         } else {
@@ -99,9 +100,9 @@ public class MessagesViewModel extends ViewModel {
 
     public void sendMessage(int receiverId, String content) {
         isLoading.setValue(true);
-        // Only the latest send is observed. An earlier send still in flight no longer reaches
-        // sendMessageObserver.
-        if (sendMessageSource != null) {
+        // An earlier send is let go once it has answered; one still in flight keeps its observer,
+        // so its message is still added.
+        if (sendMessageSource != null && sendMessageSource.isInitialized()) {
             sendMessageSource.removeObserver(sendMessageObserver);
         }
         sendMessageSource = messageRepository.sendMessage(receiverId, content);
@@ -110,7 +111,7 @@ public class MessagesViewModel extends ViewModel {
 
     public void sendImageMessage(int receiverId, String content, Uri imageUri) {
         isLoading.setValue(true);
-        if (sendMessageSource != null) {
+        if (sendMessageSource != null && sendMessageSource.isInitialized()) {
             sendMessageSource.removeObserver(sendMessageObserver);
         }
         sendMessageSource = messageRepository.sendImageMessage(receiverId, content, imageUri);
