@@ -220,7 +220,7 @@ public class DownloadActivity extends BaseActivity<ActivityDownloadBinding> {
         return "*/*";
     }
 
-    private int dp2(int dp) {
+    private int dpToPx(int dp) {
         // The cast truncates: 2 dp at density 2.75 is 5.5 px, giving 5.
         return (int) (dp * getResources().getDisplayMetrics().density);
     }
@@ -313,7 +313,7 @@ public class DownloadActivity extends BaseActivity<ActivityDownloadBinding> {
             holder.tvSize.setText(formatFileSize(item.file.length()));
 
             // M3: 根据选中状态设置卡片描边
-            holder.card.setStrokeWidth(item.isSelected ? dp2(2) : dp2(1));
+            holder.card.setStrokeWidth(item.isSelected ? dpToPx(2) : dpToPx(1));
             holder.card.setStrokeColor(MaterialColors.getColor(holder.card, item.isSelected
                     ? com.google.android.material.R.attr.colorPrimary
                     : com.google.android.material.R.attr.colorOutlineVariant));
