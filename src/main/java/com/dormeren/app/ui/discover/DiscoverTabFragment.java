@@ -209,13 +209,13 @@ public class DiscoverTabFragment extends Fragment {
             // Category null loads all models, keeping the current search keyword.
             all.setOnClickListener(v -> loadModels(null));
             group.addView(all);
-            for (Category cc : categories) {
+            for (Category category : categories) {
                 com.google.android.material.chip.Chip chip = new com.google.android.material.chip.Chip(requireContext());
-                chip.setText(cc.getName());
+                chip.setText(category.getName());
                 chip.setCheckable(true);
                 // Each lambda captures its own loop variable, so every chip reloads with its own
                 // category id.
-                chip.setOnClickListener(v -> loadModels(cc.getId()));
+                chip.setOnClickListener(v -> loadModels(category.getId()));
                 group.addView(chip);
             }
         });
