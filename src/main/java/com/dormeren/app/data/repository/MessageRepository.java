@@ -111,10 +111,7 @@ public class MessageRepository {
 
     public LiveData<List<Message>> getMessages(int userId, int page) {
         isLoading.setValue(true);
-        // page is 1-based: page 1 gives offset 0, page 3 gives offset 40.
-        int limit  = 20;
-        int offset = (page - 1) * limit;
-        int myId   = resolveCurrentUserId();
+        resolveCurrentUserId();
 
         // 网络请求
         apiService.getMessages(userId, page).enqueue(new Callback<ApiResponse<PagedList<Message>>>() {
