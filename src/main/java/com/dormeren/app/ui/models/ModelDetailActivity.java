@@ -549,7 +549,7 @@ public class ModelDetailActivity extends BaseActivity<ActivityModelDetailBinding
         }
     }
 
-    // 原型图的轮播图指示器点
+    // 轮播图指示器点
     private void setupDotIndicator(int count) {
         binding.dotIndicator.removeAllViews();
 
@@ -591,7 +591,7 @@ public class ModelDetailActivity extends BaseActivity<ActivityModelDetailBinding
         }
     }
 
-    // 原型图的弹出评分
+    // 弹出评分
     private void showRatingDialog() {
         BottomSheetDialog dialog = new BottomSheetDialog(this);
         View v = getLayoutInflater().inflate(R.layout.dialog_rating_bottom_sheet, null);
