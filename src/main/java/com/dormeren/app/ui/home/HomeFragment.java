@@ -271,9 +271,8 @@ public class HomeFragment extends Fragment {
 
             // Each dot gets its own drawable so updateCarouselIndicator can recolor them one by
             // one. A shared drawable would paint every dot the same color.
-            android.graphics.drawable.GradientDrawable shape =
-                    new android.graphics.drawable.GradientDrawable();
-            shape.setShape(android.graphics.drawable.GradientDrawable.OVAL);
+            GradientDrawable shape = new GradientDrawable();
+            shape.setShape(GradientDrawable.OVAL);
             shape.setColor(i == 0 ? activeColor : inactiveColor);
             dot.setBackground(shape);
 
@@ -291,8 +290,7 @@ public class HomeFragment extends Fragment {
         for (int i = 0; i < binding.dotsIndicator.getChildCount(); i++) {
             View dot = binding.dotsIndicator.getChildAt(i);
             // The cast relies on every child being a dot built in setupCarouselIndicator.
-            android.graphics.drawable.GradientDrawable shape =
-                    (android.graphics.drawable.GradientDrawable) dot.getBackground();
+            GradientDrawable shape = (GradientDrawable) dot.getBackground();
             if (shape != null) {
                 shape.setColor(i == position ? activeColor : inactiveColor);
             }
@@ -342,7 +340,7 @@ public class HomeFragment extends Fragment {
         if (linkUrl != null && !linkUrl.isEmpty()) {
             // Failures from startActivity, such as no app handling the URI, are swallowed.
             try {
-                Intent intent = new Intent(Intent.ACTION_VIEW, android.net.Uri.parse(linkUrl));
+                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(linkUrl));
                 startActivity(intent);
             } catch (Exception ignored) {
             }
@@ -373,8 +371,8 @@ public class HomeFragment extends Fragment {
     private void navigateToDiscover() {
         // Switches tabs only under MainActivity. Under any other host the quick entries do
         // nothing.
-        if (requireActivity() instanceof com.dormeren.app.ui.main.MainActivity) {
-            ((com.dormeren.app.ui.main.MainActivity) requireActivity())
+        if (requireActivity() instanceof MainActivity) {
+            ((MainActivity) requireActivity())
                     .selectTab(com.dormeren.app.R.id.navigation_discover);
         }
     }
@@ -388,14 +386,14 @@ public class HomeFragment extends Fragment {
         if (sharedView != null && getActivity() != null) {
             View sharedImageView = sharedView.findViewById(com.dormeren.app.R.id.iv_model_thumbnail);
 
-            java.util.List<Pair<View, String>> sharedElements = new java.util.ArrayList<>();
+            List<Pair<View, String>> sharedElements = new ArrayList<>();
             if (sharedImageView != null) {
                 sharedElements.add(Pair.create(sharedImageView, "model_thumbnail"));
             }
 
             if (!sharedElements.isEmpty()) {
-                androidx.core.app.ActivityOptionsCompat options =
-                        androidx.core.app.ActivityOptionsCompat.makeSceneTransitionAnimation(getActivity(),
+                ActivityOptionsCompat options =
+                        ActivityOptionsCompat.makeSceneTransitionAnimation(getActivity(),
                                 sharedElements.toArray(new Pair[0]));
                 startActivity(intent, options.toBundle());
                 return;
@@ -415,7 +413,7 @@ public class HomeFragment extends Fragment {
             View sharedAvatar = sharedView.findViewById(com.dormeren.app.R.id.iv_user_avatar);
             View sharedAuthor = sharedView.findViewById(com.dormeren.app.R.id.tv_post_author);
 
-            java.util.List<Pair<View, String>> sharedElements = new java.util.ArrayList<>();
+            List<Pair<View, String>> sharedElements = new ArrayList<>();
             if (sharedAvatar != null) {
                 sharedElements.add(Pair.create(sharedAvatar, "post_avatar"));
             }
@@ -424,8 +422,8 @@ public class HomeFragment extends Fragment {
             }
 
             if (!sharedElements.isEmpty()) {
-                androidx.core.app.ActivityOptionsCompat options =
-                        androidx.core.app.ActivityOptionsCompat.makeSceneTransitionAnimation(getActivity(),
+                ActivityOptionsCompat options =
+                        ActivityOptionsCompat.makeSceneTransitionAnimation(getActivity(),
                                 sharedElements.toArray(new Pair[0]));
                 startActivity(intent, options.toBundle());
                 return;

@@ -74,7 +74,7 @@ public class AuthViewModel extends ViewModel {
     public void resetPassword(String email, String verifyCode, String newPassword) {
         isLoading.setValue(true);
         // 简化：模拟重置密码
-        new android.os.Handler(android.os.Looper.getMainLooper()).postDelayed(() -> {
+        new Handler(Looper.getMainLooper()).postDelayed(() -> {
             isLoading.postValue(false);
             passwordReset.postValue(true);
         }, 1500);
