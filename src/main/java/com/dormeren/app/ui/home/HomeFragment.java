@@ -226,8 +226,8 @@ public class HomeFragment extends Fragment {
             }
         });
 
-        // 热门/最新模型
-        viewModel.getLatestModels().observe(getViewLifecycleOwner(), models -> {
+        // 热门模型
+        viewModel.getHotModels().observe(getViewLifecycleOwner(), models -> {
             if (models != null && !models.isEmpty()) {
                 modelAdapter.setModels(models);
                 binding.layoutHotModels.setVisibility(View.VISIBLE);

@@ -28,7 +28,7 @@ public class HomeViewModel extends AndroidViewModel {
     private final MutableLiveData<List<Announcement>> announcements = new MutableLiveData<>();
     private final MutableLiveData<List<CarouselAd>> carouselAds = new MutableLiveData<>();
     private final MutableLiveData<List<Post>> stickyPosts = new MutableLiveData<>();
-    private final MutableLiveData<List<Model3D>> latestModels = new MutableLiveData<>();
+    private final MutableLiveData<List<Model3D>> hotModels = new MutableLiveData<>();
     private final MutableLiveData<List<Post>> latestPosts = new MutableLiveData<>();
     private final MutableLiveData<List<Animation>> hotAnimations = new MutableLiveData<>();
     /**
@@ -54,8 +54,8 @@ public class HomeViewModel extends AndroidViewModel {
             stickyPosts.setValue(sticky);
         }
     };
-    private final Observer<List<Model3D>> latestModelsObserver = data -> {
-        if (data != null) latestModels.setValue(data);
+    private final Observer<List<Model3D>> hotModelsObserver = data -> {
+        if (data != null) hotModels.setValue(data);
     };
     private final Observer<List<Post>> latestPostsObserver = data -> {
         // The posts' answer, a list or null on failure, ends a refresh.
@@ -79,7 +79,7 @@ public class HomeViewModel extends AndroidViewModel {
     private final LiveData<List<Announcement>> announcementsSource;
     private final LiveData<List<CarouselAd>> carouselSource;
     private final LiveData<List<Post>> stickyPostsSource;
-    private final LiveData<List<Model3D>> latestModelsSource;
+    private final LiveData<List<Model3D>> hotModelsSource;
     private final LiveData<List<Post>> latestPostsSource;
 
     public HomeViewModel(@NonNull Application application) {
@@ -100,8 +100,8 @@ public class HomeViewModel extends AndroidViewModel {
         stickyPostsSource = postRepository.getPosts(1, null, null);
         stickyPostsSource.observeForever(stickyPostsObserver);
 
-        latestModelsSource = modelRepository.getModels(1, null, null, "downloads");
-        latestModelsSource.observeForever(latestModelsObserver);
+        hotModelsSource = modelRepository.getModels(1, null, null, "downloads");
+        hotModelsSource.observeForever(hotModelsObserver);
 
         // Same request as stickyPostsSource. The two separate calls feed the latest list and the
         // sticky row.
@@ -137,7 +137,7 @@ public class HomeViewModel extends AndroidViewModel {
     public LiveData<List<Announcement>> getAnnouncements() { return announcements; }
     public LiveData<List<CarouselAd>> getCarouselAds() { return carouselAds; }
     public LiveData<List<Post>> getStickyPosts() { return stickyPosts; }
-    public LiveData<List<Model3D>> getLatestModels() { return latestModels; }
+    public LiveData<List<Model3D>> getHotModels() { return hotModels; }
     public LiveData<List<Post>> getLatestPosts() { return latestPosts; }
     public LiveData<List<Animation>> getHotAnimations() { return hotAnimations; }
     public LiveData<Boolean> getIsLoading() { return isLoading; }
@@ -150,7 +150,7 @@ public class HomeViewModel extends AndroidViewModel {
         if (announcementsSource != null) announcementsSource.removeObserver(announcementsObserver);
         if (carouselSource != null) carouselSource.removeObserver(carouselObserver);
         if (stickyPostsSource != null) stickyPostsSource.removeObserver(stickyPostsObserver);
-        if (latestModelsSource != null) latestModelsSource.removeObserver(latestModelsObserver);
+        if (hotModelsSource != null) hotModelsSource.removeObserver(hotModelsObserver);
         if (latestPostsSource != null) latestPostsSource.removeObserver(latestPostsObserver);
     }
 }
