@@ -45,7 +45,7 @@ public class EditProfileActivity extends BaseActivity<ActivityEditProfileBinding
         binding.tvChangeAvatar.setOnClickListener(v -> showAvatarPicker());
 
         // 修改密码（跳转忘记密码页面）
-        binding.btnChangePassword.setOnClickListener(v -> showChangePasswordDialog());
+        binding.btnChangePassword.setOnClickListener(v -> openChangePassword());
 
         // 图片选择器
         imagePickerLauncher = registerForActivityResult(
@@ -140,7 +140,7 @@ public class EditProfileActivity extends BaseActivity<ActivityEditProfileBinding
     /**
      * 修改密码 - 跳转忘记密码页面（复用）
      */
-    private void showChangePasswordDialog() {
+    private void openChangePassword() {
         Intent intent = new Intent(this, ForgotPasswordActivity.class);
         startActivity(intent);
     }
