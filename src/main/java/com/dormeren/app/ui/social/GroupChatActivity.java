@@ -298,7 +298,7 @@ public class GroupChatActivity extends BaseActivity<ActivityGroupChatBinding> {
      * Returns the highest id held, not the next one, and 0 when the list is empty. 0 makes
      * loadMessages do a full reload instead of an incremental one.
      */
-    private int nextIncrementId() {
+    private int highestMessageId() {
         int maxId = 0;
         for (GroupMessage m : messageList) {
             if (m.getId() > maxId) maxId = m.getId();
@@ -310,7 +310,7 @@ public class GroupChatActivity extends BaseActivity<ActivityGroupChatBinding> {
         pollingRunnable = new Runnable() {
             @Override
             public void run() {
-                loadMessages(nextIncrementId());
+                loadMessages(highestMessageId());
                 // Reposts itself on every tick whether or not the previous fetch has returned. The
                 // chain runs until stopPolling clears it.
                 pollingHandler.postDelayed(this, POLLING_INTERVAL);
