@@ -38,7 +38,7 @@ public class PostDetailViewModel extends AndroidViewModel {
     private final MutableLiveData<com.dormeren.app.data.model.Comment> commentResult = new MutableLiveData<>();
 
     private final MutableLiveData<Comment> replyResult = new MutableLiveData<>();
-    private final MutableLiveData<Integer> commentLikeResult = new MutableLiveData<>();
+    private final MutableLiveData<Integer> likeCommentId = new MutableLiveData<>();
     private final MutableLiveData<String> errorMessage = new MutableLiveData<>();
 
     private int postId = 0;
@@ -100,9 +100,9 @@ public class PostDetailViewModel extends AndroidViewModel {
 
     private final Observer<Boolean> likeCommentObserver = result -> {
         if (Boolean.TRUE.equals(result)) {
-            // commentLikeResult holds the id last passed to likeComment. A successful like toggles
+            // likeCommentId holds the id last passed to likeComment. A successful like toggles
             // that comment locally.
-            Integer commentId = commentLikeResult.getValue();
+            Integer commentId = likeCommentId.getValue();
             if (commentId != null) updateCommentLike(commentId);
         }
     };
@@ -193,7 +193,7 @@ public class PostDetailViewModel extends AndroidViewModel {
      * second call before the first answer retargets the toggle.
      */
     public void likeComment(int commentId) {
-        commentLikeResult.setValue(commentId);
+        likeCommentId.setValue(commentId);
         removeOldObserver(likeCommentSource, likeCommentObserver);
         likeCommentSource = postRepository.likeComment(commentId);
         likeCommentSource.observeForever(likeCommentObserver);

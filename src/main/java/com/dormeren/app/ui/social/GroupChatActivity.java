@@ -466,7 +466,7 @@ public class GroupChatActivity extends BaseActivity<ActivityGroupChatBinding> {
             boolean hasImage = imageUrl != null && !imageUrl.isEmpty();
 
             // 气泡（文字消息）
-            int textBubbleColor = mine
+            int bubbleTextColor = mine
                     ? MaterialColors.getColor(GroupChatActivity.this, R.attr.colorOnPrimaryContainer, Color.BLACK)
                     : Color.BLACK;
             if (hasText) {
@@ -492,7 +492,7 @@ public class GroupChatActivity extends BaseActivity<ActivityGroupChatBinding> {
                     TextView tv = new TextView(GroupChatActivity.this);
                     tv.setText(content);
                     tv.setTextSize(15);
-                    tv.setTextColor(textBubbleColor);
+                    tv.setTextColor(bubbleTextColor);
                     tv.setMaxWidth(dpToPx(240));
                     textBubble.addView(tv);
                 } else {
@@ -510,7 +510,7 @@ public class GroupChatActivity extends BaseActivity<ActivityGroupChatBinding> {
                             TextView tv = new TextView(GroupChatActivity.this);
                             tv.setText(span.text);
                             tv.setTextSize(15);
-                            tv.setTextColor(textBubbleColor);
+                            tv.setTextColor(bubbleTextColor);
                             tv.setMaxWidth(dpToPx(240));
                             contentLayout.addView(tv);
                         }
