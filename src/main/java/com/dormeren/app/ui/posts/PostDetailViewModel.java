@@ -52,8 +52,7 @@ public class PostDetailViewModel extends AndroidViewModel {
             postDetail.setValue(post);
             errorMessage.setValue(null);
             if (post.getComments() != null) {
-                List<Comment> tree = buildCommentTree(post.getComments());
-                commentList.setValue(tree);
+                commentList.setValue(buildCommentTree(post.getComments()));
             }
         }
         isLoading.setValue(false);

@@ -116,8 +116,7 @@ public class PostListViewModel extends AndroidViewModel {
     public LiveData<Boolean> getIsEmpty() { return isEmpty; }
     /** 加载分区列表 */
     public void loadSections() {
-        LiveData<List<PostSection>> src = postRepository.getSections();
-        src.observeForever(list -> { if (list != null) sections.postValue(list); });
+        postRepository.getSections().observeForever(list -> { if (list != null) sections.postValue(list); });
     }
     public LiveData<List<PostSection>> getSections() { return sections; }
     public LiveData<String> getErrorMessage() { return errorMessage; }

@@ -89,8 +89,7 @@ public class ReplyBottomSheetFragment extends BottomSheetDialogFragment {
                 behavior.setState(BottomSheetBehavior.STATE_EXPANDED);
                 behavior.setSkipCollapsed(true);
                 // 设置 peekHeight 为屏幕高度的 55%
-                int screenHeight = (int) (requireContext().getResources().getDisplayMetrics().heightPixels * 0.55);
-                behavior.setPeekHeight(screenHeight);
+                behavior.setPeekHeight((int) (requireContext().getResources().getDisplayMetrics().heightPixels * 0.55));
             }
         });
         // 软键盘弹出时调整布局大小
