@@ -160,8 +160,8 @@ public class PostDetailActivity extends BaseActivity<ActivityPostDetailBinding> 
         View vpChild = binding.vpImageGallery.getChildAt(0);
         // ViewPager2's first child is its internal RecyclerView; the type check avoids a cast
         // failure if it is not.
-        if (vpChild instanceof androidx.recyclerview.widget.RecyclerView) {
-            ((androidx.recyclerview.widget.RecyclerView) vpChild).setNestedScrollingEnabled(false);
+        if (vpChild instanceof RecyclerView) {
+            ((RecyclerView) vpChild).setNestedScrollingEnabled(false);
         }
         binding.vpImageGallery.registerOnPageChangeCallback(pageChangeCallback);
 
@@ -557,7 +557,7 @@ public class PostDetailActivity extends BaseActivity<ActivityPostDetailBinding> 
         // 作者信息
         binding.tvPostAuthor.setText(post.getUsername());
         // 点击头像或用户名，打开作者主页
-        android.view.View.OnClickListener goAuthorProfile = v -> {
+        View.OnClickListener goAuthorProfile = v -> {
             // Authors without a positive user id open no profile.
             if (post.getUserId() > 0) {
                 com.dormeren.app.ui.social.UserProfileActivity.start(

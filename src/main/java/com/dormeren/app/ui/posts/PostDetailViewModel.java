@@ -35,7 +35,7 @@ public class PostDetailViewModel extends AndroidViewModel {
     private final MutableLiveData<List<Comment>> commentList = new MutableLiveData<>(new ArrayList<>());
     private final MutableLiveData<Boolean> isLoading = new MutableLiveData<>(false);
     private final MutableLiveData<Boolean> likeResult = new MutableLiveData<>();
-    private final MutableLiveData<com.dormeren.app.data.model.Comment> commentResult = new MutableLiveData<>();
+    private final MutableLiveData<Comment> commentResult = new MutableLiveData<>();
 
     private final MutableLiveData<Comment> replyResult = new MutableLiveData<>();
     private final MutableLiveData<Integer> likeCommentId = new MutableLiveData<>();
@@ -296,8 +296,8 @@ public class PostDetailViewModel extends AndroidViewModel {
     public LiveData<List<Comment>> getCommentList() { return commentList; }
     public LiveData<Boolean> getIsLoading() { return isLoading; }
     public LiveData<Boolean> getLikeResult() { return likeResult; }
-    public LiveData<com.dormeren.app.data.model.Comment> getCommentResult() { return commentResult; }
-    public LiveData<com.dormeren.app.data.model.Comment> getReplyResult() { return replyResult; }
+    public LiveData<Comment> getCommentResult() { return commentResult; }
+    public LiveData<Comment> getReplyResult() { return replyResult; }
     public LiveData<String> getErrorMessage() { return errorMessage; }
     public int getPostId() { return postId; }
 

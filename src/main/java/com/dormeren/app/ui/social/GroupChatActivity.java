@@ -116,14 +116,14 @@ public class GroupChatActivity extends BaseActivity<ActivityGroupChatBinding> {
     private void initStickerPanel() {
         List<StickerData.Sticker> stickers = StickerData.getStickers();
         binding.rvStickerPanel.setLayoutManager(new GridLayoutManager(this, 4));
-        binding.rvStickerPanel.setAdapter(new androidx.recyclerview.widget.RecyclerView.Adapter<StickerVH>() {
+        binding.rvStickerPanel.setAdapter(new RecyclerView.Adapter<StickerVH>() {
             @Override
             public StickerVH onCreateViewHolder(
-                    android.view.ViewGroup parent, int viewType) {
-                android.widget.ImageView iv = new android.widget.ImageView(GroupChatActivity.this);
+                    ViewGroup parent, int viewType) {
+                ImageView iv = new ImageView(GroupChatActivity.this);
                 int size = dpToPx(80);
-                iv.setLayoutParams(new android.view.ViewGroup.LayoutParams(size, size));
-                iv.setScaleType(android.widget.ImageView.ScaleType.FIT_CENTER);
+                iv.setLayoutParams(new ViewGroup.LayoutParams(size, size));
+                iv.setScaleType(ImageView.ScaleType.FIT_CENTER);
                 iv.setPadding(8, 8, 8, 8);
                 android.util.TypedValue tv = new android.util.TypedValue();
                 // The theme's selectableItemBackground gives each sticker cell the platform touch
@@ -157,10 +157,10 @@ public class GroupChatActivity extends BaseActivity<ActivityGroupChatBinding> {
     }
 
     private void toggleStickerPanel() {
-        if (binding.rvStickerPanel.getVisibility() == android.view.View.VISIBLE) {
-            binding.rvStickerPanel.setVisibility(android.view.View.GONE);
+        if (binding.rvStickerPanel.getVisibility() == View.VISIBLE) {
+            binding.rvStickerPanel.setVisibility(View.GONE);
         } else {
-            binding.rvStickerPanel.setVisibility(android.view.View.VISIBLE);
+            binding.rvStickerPanel.setVisibility(View.VISIBLE);
             // The keyboard is hidden when the panel opens so the two don't take up screen space at
             // the same time.
             hideKeyboard();
@@ -360,9 +360,9 @@ public class GroupChatActivity extends BaseActivity<ActivityGroupChatBinding> {
 
     // ---- ViewHolder ----
 
-    private static class StickerVH extends androidx.recyclerview.widget.RecyclerView.ViewHolder {
-        final android.widget.ImageView iv;
-        StickerVH(android.widget.ImageView iv) { super(iv); this.iv = iv; }
+    private static class StickerVH extends RecyclerView.ViewHolder {
+        final ImageView iv;
+        StickerVH(ImageView iv) { super(iv); this.iv = iv; }
     }
 
     // ---- Adapter ----
@@ -500,10 +500,10 @@ public class GroupChatActivity extends BaseActivity<ActivityGroupChatBinding> {
                     contentLayout.setOrientation(LinearLayout.VERTICAL);
                     for (StickerData.StickerSpan span : spans) {
                         if (span.isSticker) {
-                            android.widget.ImageView iv = new android.widget.ImageView(GroupChatActivity.this);
+                            ImageView iv = new ImageView(GroupChatActivity.this);
                             int stickerSize = dpToPx(120);
                             iv.setLayoutParams(new LinearLayout.LayoutParams(stickerSize, stickerSize));
-                            iv.setScaleType(android.widget.ImageView.ScaleType.FIT_CENTER);
+                            iv.setScaleType(ImageView.ScaleType.FIT_CENTER);
                             iv.setImageResource(span.drawableRes);
                             contentLayout.addView(iv);
                         } else {
@@ -649,7 +649,7 @@ public class GroupChatActivity extends BaseActivity<ActivityGroupChatBinding> {
             int idx = Math.abs(name.hashCode()) % colors.length;
             android.graphics.drawable.GradientDrawable bg = new android.graphics.drawable.GradientDrawable();
             bg.setShape(android.graphics.drawable.GradientDrawable.OVAL);
-            bg.setColor(android.graphics.Color.parseColor(colors[idx]));
+            bg.setColor(Color.parseColor(colors[idx]));
             return bg;
         }
 

@@ -71,7 +71,7 @@ public class MessagesFragment extends Fragment {
         });
 
         // 下拉刷新
-        binding.swipeRefresh.setColorSchemeColors(com.google.android.material.color.MaterialColors.getColor(binding.getRoot(), R.attr.colorPrimary));
+        binding.swipeRefresh.setColorSchemeColors(MaterialColors.getColor(binding.getRoot(), R.attr.colorPrimary));
         // The swipe spinner is cleared right after the load is requested, without waiting for it
         // to finish. Progress is shown only by progressBar.
         binding.swipeRefresh.setOnRefreshListener(() -> {

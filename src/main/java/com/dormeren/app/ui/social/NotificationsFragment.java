@@ -62,7 +62,7 @@ public class NotificationsFragment extends Fragment {
         if (types != null && types.length > 0) {
             Bundle args = new Bundle();
             args.putStringArrayList(ARG_TYPE_FILTER,
-                new ArrayList<>(java.util.Arrays.asList(types)));
+                new ArrayList<>(Arrays.asList(types)));
             f.setArguments(args);
         }
         return f;
@@ -107,7 +107,7 @@ public class NotificationsFragment extends Fragment {
 
         // 下拉刷新
         binding.swipeRefresh.setColorSchemeColors(
-            com.google.android.material.color.MaterialColors.getColor(
+            MaterialColors.getColor(
                 binding.getRoot(), R.attr.colorPrimary));
         binding.swipeRefresh.setOnRefreshListener(this::reload);
 
