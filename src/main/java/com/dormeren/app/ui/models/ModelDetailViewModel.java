@@ -299,22 +299,15 @@ public class ModelDetailViewModel extends AndroidViewModel {
      */
     public void deleteModel(Runnable onSuccess) {
         isLoading.setValue(true);
-        LiveData<Boolean> source = modelRepository.deleteModel(modelId);
-        source.observeForever(new Observer<Boolean>() {
-            @Override
-            public void onChanged(Boolean success) {
-                source.removeObserver(this);
-                isLoading.setValue(false);
-                if (Boolean.TRUE.equals(success) && onSuccess != null) {
-                    onSuccess.run();
-                }
-            }
-        });
+        observeDeletion(modelRepository.deleteModel(modelId), onSuccess);
     }
 
     public void deleteComment(int commentId, Runnable onSuccess) {
         isLoading.setValue(true);
-        LiveData<Boolean> source = modelRepository.deleteModelComment(commentId);
+        observeDeletion(modelRepository.deleteModelComment(commentId), onSuccess);
+    }
+
+    private void observeDeletion(LiveData<Boolean> source, Runnable onSuccess) {
         source.observeForever(new Observer<Boolean>() {
             @Override
             public void onChanged(Boolean success) {
